@@ -1,0 +1,8 @@
+package com.dratenix.app.ui.analyzer
+
+private object GroupingUnitRaw : (GroupingUnit) -> String {
+    /**
+     * Maps a unit to its raw string, for use as a function value.
+     */
+    override fun invoke(u: GroupingUnit): String = u.raw
+}

@@ -1,0 +1,9 @@
+package com.dratenix.app.ui.ballistic
+
+private class BalTextFieldAlertAction(val onConfirm: () -> Unit, val onDismiss: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        // Confirm runs before dismiss; if onConfirm throws, onDismiss never runs.
+        onConfirm()
+        onDismiss()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dratenix.app.ui.ballistic
+
+/**
+ * The + flag signs every value, and .0f rounds: 3.4 gives "+3 cm".
+ */
+private val DriftLabelFormatter: (Double) -> String = { f("%+.0f cm", it) }

@@ -1,0 +1,12 @@
+package com.dratenix.app.ui.ballistic
+
+import com.dratenix.app.models.DriftParameters
+
+internal class LatitudeUpdate(
+    private val v: Double
+) : (DriftParameters) -> Unit {
+    override fun invoke(updateDrift: DriftParameters) {
+        // The value is stored as given, with no range check here.
+        updateDrift.latitude = v
+    }
+}

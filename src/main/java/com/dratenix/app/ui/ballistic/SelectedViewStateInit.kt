@@ -1,0 +1,11 @@
+package com.dratenix.app.ui.ballistic
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * Each call creates an independent state, starting in the profile view.
+ */
+private val SelectedViewStateInit: () -> MutableState<TrajectoryViewMode> = {
+    mutableStateOf(TrajectoryViewMode.PROFILE)
+}

@@ -1,0 +1,13 @@
+package com.dratenix.app.ui.ballistic
+
+import com.dratenix.app.models.DriftParameters
+
+/**
+ * Callback that overwrites the drift's latitude with v.
+ */
+private class SetLatitudeDrift(private val v: Double) : (DriftParameters) -> Unit {
+
+    override fun invoke(drift: DriftParameters) {
+        drift.latitude = v
+    }
+}

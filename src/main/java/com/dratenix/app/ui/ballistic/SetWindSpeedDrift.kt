@@ -1,0 +1,13 @@
+package com.dratenix.app.ui.ballistic
+
+import com.dratenix.app.models.DriftParameters
+
+/**
+ * Callback that overwrites windSpeedMS with v, replacing any earlier value.
+ */
+private class SetWindSpeedDrift(private val v: Double) : (DriftParameters) -> Unit {
+
+    override fun invoke(drift: DriftParameters) {
+        drift.windSpeedMS = v
+    }
+}

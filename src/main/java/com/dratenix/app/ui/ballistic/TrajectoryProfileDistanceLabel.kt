@@ -1,0 +1,8 @@
+package com.dratenix.app.ui.ballistic
+
+/**
+ * Pattern asks for no decimal places, so values show as whole centimetres.
+ */
+private object TrajectoryProfileDistanceLabel : (Double) -> String {
+    override fun invoke(v: Double) = f("%.0f cm", v)
+}

@@ -1,0 +1,6 @@
+package com.dratenix.app.ui.ballistic
+
+/**
+ * Function value that maps each view mode to its display label.
+ */
+private val TrajectoryViewModeLabel: (TrajectoryViewMode) -> String = { it.label }

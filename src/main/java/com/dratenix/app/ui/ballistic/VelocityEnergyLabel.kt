@@ -1,0 +1,8 @@
+package com.dratenix.app.ui.ballistic
+
+/**
+ * Speed is shown in metres per second, with no decimal places.
+ */
+private object VelocityEnergyLabel : (Double) -> String {
+    override fun invoke(v: Double) = f("%.0f m/s", v)
+}

@@ -1,0 +1,12 @@
+package com.dratenix.app.ui.ballistic
+
+import com.dratenix.app.models.DriftParameters
+
+internal class WindSpeedUpdate(
+    private val v: Float
+) : (DriftParameters) -> Unit {
+    override fun invoke(updateDrift: DriftParameters) {
+        // Uses a 0.5 step, finer than the 25 used for target distance.
+        updateDrift.windSpeedMS = stepped(v, 0.5f)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dratenix.app.ui.cartouches
+
+import androidx.compose.runtime.MutableState
+
+private class CartoucheEditorSheetPoidsGrainsTyped(
+    private val poidsGrains: MutableState<String>,
+) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        poidsGrains.value = it
+    }
+}

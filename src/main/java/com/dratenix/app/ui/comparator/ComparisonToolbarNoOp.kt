@@ -1,0 +1,10 @@
+package com.dratenix.app.ui.comparator
+
+// Toolbar action that intentionally does nothing.
+internal object ComparisonToolbarNoOp : Function0<Unit> {
+    /**
+     * Calling this has no effect, so it can be invoked any number of times.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.dratenix.app.ui.settings
+
+import android.content.Context
+
+internal class ContactMailAction(private val ctx: Context) : () -> Unit {
+    /**
+     * A mailto scheme, not a web address, is handed to openUrl here.
+     */
+    override fun invoke() = openUrl(ctx, "mailto:contact@vendor.example")
+}

@@ -1,0 +1,10 @@
+package com.dratenix.app.ui.settings
+
+import android.content.Context
+
+internal class OpenHomepageAction(private val ctx: Context) : () -> Unit {
+    /**
+     * Expression body compiles only while openUrl returns Unit, matching () -> Unit.
+     */
+    override fun invoke() = openUrl(ctx, "https://vendor.example/dratenix")
+}

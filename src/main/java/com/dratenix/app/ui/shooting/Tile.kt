@@ -1,0 +1,13 @@
+package com.dratenix.app.ui.shooting
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Visible only in this file; value is preformatted display text, not a number.
+ */
+private data class Tile(
+    val value: String,
+    val label: String,
+    val icon: ImageVector,
+    val color: Color)

@@ -1,0 +1,6 @@
+package com.dratenix.app.ui.sport
+
+/**
+ * Carries drop in both MOA and mrad; no conversion between them happens here.
+ */
+data class SportEstimate(val distance: Double, val dropMOA: Double, val dropMrad: Double)
