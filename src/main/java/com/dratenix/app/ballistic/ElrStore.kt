@@ -224,8 +224,8 @@ object ElrStore {
                 atmo = atmo,
                 drift = drift,
                 carabine = carabine,
-                zeroRangeMeters = cartouche.zeroRange,
-                maxDistanceMeters = targetMax
+                zeroDistM = cartouche.zeroRange,
+                maxDistM = targetMax
             )
             _currentTable.value = tbl
             _isComputing.value = false
@@ -250,7 +250,7 @@ object ElrStore {
         if (_currentTable.value.isEmpty()) return null
         return BallisticEngine.estimateDistanceFromPitch(
             pitchDeg = pitchDeg,
-            zeroPitchRef = _zeroPitchDeg.value,
+            zeroPitchDeg = _zeroPitchDeg.value,
             table = _currentTable.value
         )
     }

@@ -409,7 +409,7 @@ class BLEManager(private val context: Context) {
                 // removed.
                 _wifiIP.value = msg.removePrefix("WIFI:CONNECTED:").trim()
             }
-            msg.startsWith("WIFI:DISCONNECTED"), msg.startsWith("WIFI:ERROR") -> {
+            msg.startsWith("WIFI:DISCONNECTED") || msg.startsWith("WIFI:ERROR") -> {
                 _wifiConnected.value = false; _wifiIP.value = ""; _otaAddress.value = ""
             }
             msg.startsWith("OTA:READY:") -> {

@@ -241,14 +241,14 @@ class DataStore private constructor(private val context: Context) {
     fun recordShot(shot: ShotNotif, status: CarabineStatus, index: Int) {
         val dp = AnalyticsDataPoint(
             timestamp = System.currentTimeMillis(),
-            rollAngle = shot.roll,
-            pitchAngle = shot.pitch,
+            roll = shot.roll,
+            pitch = shot.pitch,
             recoil = shot.recul,
             canonTemp = shot.canon,
             ambientTemp = status.tempDHT,
             pressure = status.pres,
             humidity = status.hum,
-            mMeasurement = index,
+            shotIndex = index,
             cartoucheID = _cartoucheSelectionnee.value?.id,
             carabineID = _carabineSelectionnee.value?.id
         )
@@ -261,6 +261,7 @@ class DataStore private constructor(private val context: Context) {
                 val updated = _carabines.value.toMutableList()
                 updated[idx] = updated[idx].copy(totalShots = updated[idx].totalShots + 1)
                 _carabines.value = updated
+                _carabineSelectionnee.value = updated[idx]
                 // Rapid fire would otherwise rewrite the whole file on every shot. Only the last
                 // call within 2 s actually saves.
                 saveCarabinesDebounced()
@@ -373,9 +374,9 @@ class DataStore private constructor(private val context: Context) {
 
     fun getStatistics(points: List<AnalyticsDataPoint>): StatisticalSummary {
         if (points.isEmpty()) return StatisticalSummary(
-            averageRecoil = 0.0, minRecoil = 0.0, maxRecoil = 0.0,
-            stdDevRecoil = 0.0, medianRecoil = 0.0, avgCanonTemp = 0.0,
-            maxCanonTemp = 0.0, avgDispersionMOA = 0.0, averageGroupSizeMils = 0.0,
+            meanRecoil = 0.0, minRecoil = 0.0, maxRecoil = 0.0,
+            stdDevRecoil = 0.0, medianRecoil = 0.0, meanCanonTemp = 0.0,
+            maxCanonTemp = 0.0, groupSizeMOA = 0.0, groupSizeMrad = 0.0,
             shotCount = 0, consistencyScore = 0.0
         )
 
@@ -405,15 +406,15 @@ class DataStore private constructor(private val context: Context) {
         val avgDispMils = avgDispMOA / 3.438
 
         return StatisticalSummary(
-            averageRecoil = avg,
+            meanRecoil = avg,
             maxRecoil = max,
             minRecoil = min,
             stdDevRecoil = stdDev,
             medianRecoil = median,
-            avgCanonTemp = avgTemp,
+            meanCanonTemp = avgTemp,
             maxCanonTemp = maxTemp,
-            avgDispersionMOA = avgDispMOA,
-            averageGroupSizeMils = avgDispMils,
+            groupSizeMOA = avgDispMOA,
+            groupSizeMrad = avgDispMils,
             shotCount = points.size,
             consistencyScore = consistency
         )
@@ -435,18 +436,18 @@ class DataStore private constructor(private val context: Context) {
         val recoils = dataPoints.map { it.recoil }
         val now = System.currentTimeMillis()
 
-        // startTime is the moment the session ends. Weather comes from the last point only, and
+        // date is the moment the session ends. Weather comes from the last point only, and
         // wind is fixed.
         val session = ShootingSession(
-            startTime = now,
-            carabineID = _carabineSelectionnee.value?.id,
-            cartoucheID = _cartoucheSelectionnee.value?.id,
+            date = now,
+            carabineId = _carabineSelectionnee.value?.id,
+            cartoucheId = _cartoucheSelectionnee.value?.id,
             shotCount = dataPoints.size,
             totalRecoil = recoils.sum(),
             maxRecoil = recoils.max(),
-            averageRecoil = recoils.average(),
-            averageDispersionMOA = dataPoints.map { it.dispersionMOA }.average(),
-            weatherConditions = dataPoints.lastOrNull()?.let { dp ->
+            avgRecoil = recoils.average(),
+            groupSizeMOA = dataPoints.map { it.dispersionMOA }.average(),
+            weather = dataPoints.lastOrNull()?.let { dp ->
                 ShootingSession.WeatherConditions(
                     temperature = dp.ambientTemp,
                     pressure = dp.pressure,
@@ -508,8 +509,8 @@ class DataStore private constructor(private val context: Context) {
 
     private fun saveCartouches() {
         saveToFile(_cartouches.value, "CartouchesData")
-        // The selection key is written only when something is selected. Clearing it relies on the
-        // explicit remove in deleteCartouche.
+        // The selection key is written only when something is selected. selectCartouche(null) and
+        // deleteCartouche remove it.
         _cartoucheSelectionnee.value?.let {
             prefs.edit().putString("SelectedCartouche", it.id.toString()).apply()
         }
@@ -541,6 +542,7 @@ class DataStore private constructor(private val context: Context) {
 
     fun selectCartouche(c: Cartouche?) {
         _cartoucheSelectionnee.value = c
+        if (c == null) prefs.edit().remove("SelectedCartouche").apply()
         saveCartouches()
     }
 
@@ -583,8 +585,7 @@ class DataStore private constructor(private val context: Context) {
 
     private fun saveCarabines() {
         saveToFile(_carabines.value, "CarabinesData")
-        // As with cartridges, a null selection leaves the previous key in preferences.
-        // deleteCarabine removes it explicitly.
+        // As with cartridges, selectCarabine(null) and deleteCarabine remove the key.
         _carabineSelectionnee.value?.let {
             prefs.edit().putString("SelectedCarabine", it.id.toString()).apply()
         }
@@ -624,6 +625,7 @@ class DataStore private constructor(private val context: Context) {
 
     fun selectCarabine(c: Carabine?) {
         _carabineSelectionnee.value = c
+        if (c == null) prefs.edit().remove("SelectedCarabine").apply()
         saveCarabines()
     }
 

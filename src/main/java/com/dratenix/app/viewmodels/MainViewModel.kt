@@ -32,8 +32,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     // ── BLE ───────────────────────────────────────────────────────────────────
     val isConnected: StateFlow<Boolean>          = bleManager.isConnected
     val isScanning: StateFlow<Boolean>           = bleManager.isScanning
-    val peripheralName: StateFlow<String?>       = bleManager.peripheralName
-    val status: StateFlow<CarabineStatus?>       = bleManager.status
+    val peripheralName: StateFlow<String>        = bleManager.peripheralName
+    val status: StateFlow<CarabineStatus>        = bleManager.status
     val lastShot: StateFlow<ShotNotif?>          = bleManager.lastShot
 
     // ── Data store ────────────────────────────────────────────────────────────
@@ -96,7 +96,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun setOfflineMode(enabled: Boolean) {
         _offlineMode.value = enabled
-        bleManager.setOfflineMode(enabled)
+        bleManager.isOfflineMode = enabled
         prefs.edit().putBoolean("offlineMode", enabled).apply()
         if (enabled) bleManager.disconnect()   // déconnecte immédiatement en mode hors ligne
     }
@@ -105,7 +105,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     init {
         // Passes the persisted offline state to the BLE manager before shots are routed, so it
         // starts in the saved mode.
-        bleManager.setOfflineMode(_offlineMode.value)
+        bleManager.isOfflineMode = _offlineMode.value
         // Every shot the BLE manager reports goes through handleShot, which updates the session
         // and the data store.
         bleManager.onShotReceived = { shot, st -> handleShot(shot, st) }
