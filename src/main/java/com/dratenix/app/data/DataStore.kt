@@ -45,9 +45,10 @@ class DataStore private constructor(private val context: Context) {
 
     /**
      * SupervisorJob keeps a failed write from cancelling the scope, so later saves and debounce
-     * jobs still run.
+     * jobs still run. Writes run one at a time in call order, so an older list never lands over a
+     * newer one.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + SupervisorJob())
     private val prefs = context.getSharedPreferences("dratenix_prefs", android.content.Context.MODE_PRIVATE)
 
     /**
