@@ -4,9 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-internal class BleSectionItem(private val vm: MainViewModel) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
-        SettingsBLESection(vm = vm)
-    }
+@Composable
+internal fun LazyItemScope.BleSectionItem(vm: MainViewModel) {
+    SettingsBLESection(model = vm)
 }

@@ -6,5 +6,5 @@ internal class ContactMailAction(private val ctx: Context) : () -> Unit {
     /**
      * A mailto scheme, not a web address, is handed to openUrl here.
      */
-    override fun invoke() = openUrl(ctx, "mailto:contact@vendor.example")
+    override fun invoke() = ctx.openUrl("mailto:contact@vendor.example")
 }

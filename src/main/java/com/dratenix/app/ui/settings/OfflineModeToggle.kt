@@ -8,7 +8,7 @@ internal class OfflineModeToggle(private val vm: MainViewModel) : (Boolean) -> U
         // The view model is updated first, then the BLE manager. Turning offline mode off never
         // restarts scanning.
         vm.setOfflineMode(enabled)
-        vm.bleManager.setOfflineMode(enabled)
+        vm.bleManager.isOfflineMode = enabled
         if (enabled) vm.bleManager.stopScan()
     }
 }

@@ -6,5 +6,5 @@ internal class OpenHomepageAction(private val ctx: Context) : () -> Unit {
     /**
      * Expression body compiles only while openUrl returns Unit, matching () -> Unit.
      */
-    override fun invoke() = openUrl(ctx, "https://vendor.example/dratenix")
+    override fun invoke() = ctx.openUrl("https://vendor.example/dratenix")
 }

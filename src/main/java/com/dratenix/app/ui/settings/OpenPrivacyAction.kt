@@ -6,5 +6,5 @@ internal class OpenPrivacyAction(private val ctx: Context) : () -> Unit {
     /**
      * Each call passes the fixed privacy page address and the captured context to openUrl.
      */
-    override fun invoke() = openUrl(ctx, "https://vendor.example/confidentialite")
+    override fun invoke() = ctx.openUrl("https://vendor.example/confidentialite")
 }

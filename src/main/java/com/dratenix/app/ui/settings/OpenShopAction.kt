@@ -6,5 +6,5 @@ internal class OpenShopAction(private val ctx: Context) : () -> Unit {
     /**
      * Each call passes the fixed shop address and the captured context to openUrl.
      */
-    override fun invoke() = openUrl(ctx, "https://vendor.example/shop")
+    override fun invoke() = ctx.openUrl("https://vendor.example/shop")
 }

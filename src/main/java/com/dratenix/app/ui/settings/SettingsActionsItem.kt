@@ -7,9 +7,7 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * Wraps the actions section for use as a lazy list item.
  */
-internal class SettingsActionsItem(private val vm: MainViewModel) {
-        @Composable
-        fun LazyItemScope.invoke() {
-            SettingsActionsSection(vm = vm)
-        }
+@Composable
+internal fun LazyItemScope.SettingsActionsItem(vm: MainViewModel) {
+    SettingsActionsSection(model = vm)
 }

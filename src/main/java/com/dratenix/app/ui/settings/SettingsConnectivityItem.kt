@@ -7,9 +7,7 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * Lazy list item wrapper; the section needs only the view model.
  */
-internal class SettingsConnectivityItem(private val vm: MainViewModel) {
-        @Composable
-        fun LazyItemScope.invoke() {
-            SettingsConnectivitySection(vm = vm)
-        }
+@Composable
+internal fun LazyItemScope.SettingsConnectivityItem(vm: MainViewModel) {
+    SettingsConnectivitySection(model = vm)
 }

@@ -9,9 +9,7 @@ import com.dratenix.app.ui.ios.IosSection
  * Renders the "Aide" section; both flags are forwarded so its content can open the guide or
  * licence.
  */
-internal class SettingsMainAideItem(private val showGuide: MutableState<Boolean>, private val showLicense: MutableState<Boolean>) : (@Composable LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
-        IosSection(title = "Aide") { AideSectionContent(showGuide, showLicense) }
-    }
+@Composable
+internal fun LazyItemScope.SettingsMainAideItem(showGuide: MutableState<Boolean>, showLicense: MutableState<Boolean>) {
+    IosSection(header = "Aide") { SettingsHelpSection(showGuide, showLicense) }
 }

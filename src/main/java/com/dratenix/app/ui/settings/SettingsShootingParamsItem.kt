@@ -9,22 +9,20 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * The caller owns these states; edits and alert text are written straight back into them.
  */
-internal class SettingsShootingParamsItem(
-    private val vm: MainViewModel,
-    private val chargeurEdit: MutableFloatState,
-    private val seuilEdit: MutableFloatState,
-    private val alertMsg: MutableState<String>,
+@Composable
+internal fun LazyItemScope.SettingsShootingParamsItem(
+    vm: MainViewModel,
+    chargeurEdit: MutableFloatState,
+    seuilEdit: MutableFloatState,
+    alertMsg: MutableState<String?>,
 ) {
-        @Composable
-        fun LazyItemScope.invoke() {
-            // Reading floatValue here makes the item recompose after each edit.
-            SettingsShootingParamsSection(
-                vm = vm,
-                chargeurEdit = chargeurEdit.floatValue,
-                onChargeurChange = { chargeurEdit.floatValue = it },
-                seuilEdit = seuilEdit.floatValue,
-                onSeuilChange = { seuilEdit.floatValue = it },
-                onAlertMsg = { alertMsg.value = it },
-            )
-        }
+    // Reading floatValue here makes the item recompose after each edit.
+    SettingsShootingParamsSection(
+        vm = vm,
+        chargeur = chargeurEdit.floatValue,
+        onChargeur = { chargeurEdit.floatValue = it },
+        seuil = seuilEdit.floatValue,
+        onSeuil = { seuilEdit.floatValue = it },
+        onSent = { alertMsg.value = it },
+    )
 }

@@ -7,11 +7,9 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.color
 
-internal class ShotCountLabel(private val total: State<Int>) {
-    @Composable
-    operator fun invoke() {
-        // Reading total.value inside composition makes this label recompose whenever the shot
-        // count State changes.
-        Text("${total.value} tirs", style = IosFont.caption.color(Ios.secondaryLabel))
-    }
+@Composable
+internal fun ShotCountLabel(total: State<Int>) {
+    // Reading total.value inside composition makes this label recompose whenever the shot
+    // count State changes.
+    Text("${total.value} tirs", style = IosFont.caption.color(Ios.secondaryLabel))
 }
