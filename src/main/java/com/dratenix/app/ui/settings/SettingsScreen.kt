@@ -21,7 +21,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material.icons.filled.CloudDownload
 import androidx.compose.material.icons.filled.Email
-import androidx.compose.material.icons.filled.Help
 import androidx.compose.material.icons.filled.OpenInNew
 import androidx.compose.material.icons.filled.PanTool
 import androidx.compose.material.icons.filled.ShoppingBag
@@ -319,14 +318,13 @@ internal fun SettingsCarabineSection(
                     // `toInt()` truncates rather than rounds, so 99.9% wear shows as "99% usure".
                     Text(
                         "${carabine.totalShots} tirs • ${carabine.currentBarrelWear.toInt()}% usure",
-                        style = color(IosFont.caption, Ios.secondaryLabel)
+                        style = IosFont.caption.color(Ios.secondaryLabel)
                     )
                 }
                 // Remaining shots turn orange once fewer than 500 are left
                 Text(
                     "${carabine.remainingShots} restants",
-                    style = color(
-                        bold(IosFont.caption),
+                    style = IosFont.caption.bold().color(
                         if (carabine.remainingShots < 500) Ios.orange else Ios.green
                     )
                 )
@@ -352,7 +350,7 @@ internal fun SettingsCarabineSection(
                 Spacer(Modifier.width(8.dp))
                 Text(
                     "Aucune carabine sélectionnée",
-                    style = color(IosFont.caption, Ios.secondaryLabel)
+                    style = IosFont.caption.color(Ios.secondaryLabel)
                 )
             }
         }
