@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.dratenix.app.ui.theme.orangeAccent
+import com.dratenix.app.ui.theme.OrangeAccent
 
 /**
  * Keeps the button content as one shared lambda instance, not rebuilt on each composition.
@@ -13,6 +13,6 @@ import com.dratenix.app.ui.theme.orangeAccent
 object ComposableSingletonsCommonComponents {
     /** Content of the "Connecter" text button. */
     internal val lambda1: @Composable RowScope.() -> Unit = {
-        Text(text = "Connecter", color = orangeAccent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        Text(text = "Connecter", color = OrangeAccent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 }

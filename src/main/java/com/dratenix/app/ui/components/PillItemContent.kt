@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dratenix.app.ui.theme.onSurface
-import com.dratenix.app.ui.theme.orangeAccent
-import com.dratenix.app.ui.theme.surfaceVariant
+import com.dratenix.app.ui.theme.OnSurface
+import com.dratenix.app.ui.theme.OrangeAccent
+import com.dratenix.app.ui.theme.SurfaceVariant
 
 /** Item content in items(): one rounded, clickable pill per item, highlighted when selected. */
 class PillItemContent<T>(
@@ -37,7 +37,7 @@ class PillItemContent<T>(
         Box(
             modifier = Modifier
                 .background(
-                    if (isSelected) orangeAccent else surfaceVariant,
+                    if (isSelected) OrangeAccent else SurfaceVariant,
                     RoundedCornerShape(20.dp)
                 )
                 .clickable(onClick = PillItemClick(onSelect, item))
@@ -46,7 +46,7 @@ class PillItemContent<T>(
         ) {
             Text(
                 text = label(item),
-                color = if (isSelected) Color.Black else onSurface,
+                color = if (isSelected) Color.Black else OnSurface,
                 fontSize = 13.sp,
                 fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
             )
