@@ -1,6 +1,6 @@
 package com.dratenix.app.ui.onboarding
 
-private class ContextualGuideCloseAction(
+internal class ContextualGuideCloseAction(
     private val close: (() -> Unit) -> Unit,
     private val onFinish: () -> Unit,
 ) : () -> Unit {

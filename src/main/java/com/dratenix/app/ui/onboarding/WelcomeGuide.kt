@@ -39,7 +39,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -62,20 +61,10 @@ private val orangeRedH = Brush.horizontalGradient(listOf(Ios.orange, Ios.red))
 private val orangeRedV = Brush.verticalGradient(listOf(Ios.orange, Ios.red))
 
 /**
- * A single colour per page tints the halo circles, the icon gradient and the title.
- */
-private data class GuidePage(
-    val title: String,
-    val description: String,
-    val icon: ImageVector,
-    val color: Color,
-)
-
-/**
  * List order is the page order. The last entry is the one whose button reads "Commencer" and
  * finishes the guide.
  */
-private val guidePages = listOf(
+internal val guidePages = listOf(
     GuidePage("Connexion BLE", "L'application se connecte automatiquement à votre boîtier DrateNix. Surveillez l'état de connexion en haut de l'écran.", Sf.antenna, Ios.blue),
     GuidePage("Dashboard", "Visualisez en temps réel vos munitions, le recul, les angles et l'état des capteurs.", Sf.gauge, Ios.green),
     GuidePage("Balistique ELR", "Calculez vos trajectoires jusqu'à 3000m avec prise en compte du Coriolis et du spin drift.", Sf.target, Ios.orange),
@@ -291,7 +280,7 @@ fun ContextualGuideView(onFinish: () -> Unit) {
 }
 
 @Composable
-private fun GuidePageView(page: GuidePage, active: Boolean) {
+internal fun GuidePageView(page: GuidePage, active: Boolean) {
     // Every composed page runs its own transition, including neighbours kept by the pager. The
     // active flag, not this transition, decides which page visibly moves.
     val transition = rememberInfiniteTransition(label = "bounce")
