@@ -148,7 +148,6 @@ class SensorBox(val name: String = "DrateNix", val address: String = "24:6F:28:1
         val bytes = text.toByteArray(Charsets.UTF_8)
         ch.value = bytes
         phone.onCharacteristicChanged(g, ch, bytes)
-        phone.onCharacteristicChanged(g, ch)
     }
 
     private fun receive(command: String) {

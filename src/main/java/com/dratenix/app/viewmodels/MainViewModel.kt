@@ -98,7 +98,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _offlineMode.value = enabled
         bleManager.isOfflineMode = enabled
         prefs.edit().putBoolean("offlineMode", enabled).apply()
-        if (enabled) bleManager.disconnect()   // déconnecte immédiatement en mode hors ligne
+        if (enabled) {
+            // A scan already running would still connect to the first box it finds.
+            bleManager.stopScan()
+            bleManager.disconnect()   // déconnecte immédiatement en mode hors ligne
+        }
     }
 
     // ── Init ──────────────────────────────────────────────────────────────────

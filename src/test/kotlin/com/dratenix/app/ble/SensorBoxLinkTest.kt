@@ -1,30 +1,99 @@
 package com.dratenix.app.ble
 
+import android.bluetooth.BluetoothManager
 import com.dratenix.app.app
 import com.dratenix.app.freshDataStore
 import com.dratenix.app.viewmodels.MainViewModel
 import com.dratenix.stubs.SensorBox
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SensorBoxLinkTest {
 
-    @Test
-    fun a_scan_connects_and_reads_the_status() {
+    private fun connected(box: SensorBox = SensorBox()): Pair<SensorBox, MainViewModel> {
         freshDataStore()
-        val box = SensorBox(name = "DrateNix-07").advertise().apply { mun = 7; canon = 33.5; fw = "7.3.2" }
+        box.advertise()
         val vm = MainViewModel(app)
         vm.startScan()
         box.settle()
+        return box to vm
+    }
+
+    private fun bluetoothOn() = shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+
+    @Test
+    fun a_scan_connects_and_reads_the_status() {
+        val (box, vm) = connected(SensorBox(name = "DrateNix-07").apply { mun = 7; canon = 33.5; fw = "7.3.2" })
         assertTrue(vm.isConnected.value)
         assertEquals("DrateNix-07", vm.peripheralName.value)
         assertEquals(listOf("STATUS"), box.commands)
         assertEquals(7, vm.status.value.mun)
         assertEquals(33.5, vm.status.value.canon, 0.0)
         assertEquals("7.3.2", vm.status.value.fw)
+    }
+
+    @Test
+    fun a_fired_shot_reaches_the_session_analytics_and_the_rifle() {
+        val (box, vm) = connected()
+        val rifle = vm.carabineSelectionnee.value!!
+        box.tilt(pitch = 1.5, roll = -0.5)
+        box.fire(11.0)
+        box.settle()
+        assertEquals(listOf(11.0), vm.sessionShots.value.map { it.recul })
+        assertEquals(9, vm.lastShot.value!!.mun)
+        assertEquals(1.5, vm.analyticsDataPoints.value.single().pitch, 0.0)
+        assertEquals(rifle.id, vm.analyticsDataPoints.value.single().carabineID)
+        assertEquals(rifle.totalShots + 1, vm.carabineSelectionnee.value!!.totalShots)
+        assertEquals(1, vm.status.value.shots)
+    }
+
+    @Test
+    fun magazine_size_and_counter_reset_come_back_in_the_status() {
+        val (box, vm) = connected()
+        vm.setChargeur(8)
+        box.settle()
+        box.fire(); box.fire()
+        box.settle()
+        assertEquals(6, vm.status.value.mun)
+        assertEquals(2, vm.status.value.shots)
+        vm.resetCompteur()
+        box.settle()
+        assertEquals(listOf("STATUS", "CHARGEUR:8", "RESET"), box.commands)
+        assertEquals(8, vm.status.value.chargeur)
+        assertEquals(8, vm.status.value.mun)
+        assertEquals(0, vm.status.value.shots)
+    }
+
+    @Test
+    fun offline_mode_disconnects_and_no_scan_connects_while_it_is_on() {
+        freshDataStore()
+        val vm = MainViewModel(app)
+        bluetoothOn()
+        vm.startScan()
+        assertTrue(vm.isScanning.value)
+        // Turned on while a scan runs: a box that starts advertising afterwards is not connected.
+        vm.setOfflineMode(true)
+        val box = SensorBox().advertise()
+        box.settle()
+        assertFalse(box.isLinked)
+
+        vm.setOfflineMode(false)
+        vm.startScan()
+        box.settle()
+        assertTrue(vm.isConnected.value)
+        vm.setOfflineMode(true)
+        box.settle()
+        assertFalse(vm.isConnected.value)
+        assertFalse(box.isLinked)
+        vm.startScan()
+        box.settle()
+        assertFalse(box.isLinked)
     }
 }
