@@ -147,14 +147,17 @@ class BLEManager(private val context: Context) {
         } catch (e: SecurityException) {
             _isScanning.value = false
         }
-        // Each call posts its own 30 s timeout. It fires only while a scan is still running and
-        // nothing is connected.
-        mainHandler.postDelayed({
-            if (_isScanning.value && !_isConnected.value) {
-                stopScan()
-                _connectionError.value = "Aucun périphérique trouvé"
-            }
-        }, 30_000)
+        // Each call replaces the previous scan's 30 s timeout, so an earlier scan's timeout does not
+        // end this one early. It fires only while a scan is still running and nothing is connected.
+        mainHandler.removeCallbacks(scanTimeout)
+        mainHandler.postDelayed(scanTimeout, 30_000)
+    }
+
+    private val scanTimeout = Runnable {
+        if (_isScanning.value && !_isConnected.value) {
+            stopScan()
+            _connectionError.value = "Aucun périphérique trouvé"
+        }
     }
 
     @SuppressLint("MissingPermission")

@@ -1,6 +1,7 @@
 package com.dratenix.app.ble
 
 import android.bluetooth.BluetoothManager
+import android.os.Looper
 import com.dratenix.app.app
 import com.dratenix.app.freshDataStore
 import com.dratenix.app.viewmodels.MainViewModel
@@ -8,6 +9,7 @@ import com.dratenix.stubs.SensorBox
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,4 +98,32 @@ class SensorBoxLinkTest {
         box.settle()
         assertFalse(box.isLinked)
     }
+
+    @Test
+    fun scan_errors_reach_the_connection_error_the_alert_reads() {
+        freshDataStore()
+        val vm = MainViewModel(app)
+        val error = vm.bleManager.connectionError
+        vm.startScan()
+        assertEquals("Bluetooth désactivé", error.value)
+        bluetoothOn()
+        vm.startScan()
+        assertNull(error.value)
+        idle(10)
+        vm.bleManager.stopScan()
+        vm.startScan()
+        // The first scan's timeout does not end the second scan early.
+        idle(25)
+        assertTrue(vm.isScanning.value)
+        idle(5)
+        assertEquals("Aucun périphérique trouvé", error.value)
+        assertFalse(vm.isScanning.value)
+        SensorBox().advertise()
+        vm.startScan()
+        idle(1)
+        assertNull(error.value)
+        assertTrue(vm.isConnected.value)
+    }
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 }
