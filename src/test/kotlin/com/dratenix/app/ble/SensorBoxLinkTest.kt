@@ -125,5 +125,50 @@ class SensorBoxLinkTest {
         assertTrue(vm.isConnected.value)
     }
 
+    @Test
+    fun wifi_replies_set_and_clear_the_link_and_the_ota_address() {
+        val (box, vm) = connected()
+        val ble = vm.bleManager
+        vm.connectWiFi("Stand", "court")
+        ble.requestOTAInfo()
+        box.settle()
+        assertFalse(ble.wifiConnected.value)
+        assertEquals("OTA:ERROR:WiFi non connecté", ble.lastMessage.value)
+        vm.connectWiFi("Stand", "tir-2026!")
+        ble.requestOTAInfo()
+        box.settle()
+        assertTrue(ble.wifiConnected.value)
+        assertEquals("192.168.1.50", ble.wifiIP.value)
+        assertEquals("http://192.168.1.50", ble.otaAddress.value)
+        vm.disconnectWiFi()
+        box.settle()
+        assertEquals(listOf(false, "", ""), listOf(ble.wifiConnected.value, ble.wifiIP.value, ble.otaAddress.value))
+        assertEquals("WIFI:CONNECT:Stand|tir-2026!", box.commands[3])
+    }
+
+    @Test
+    fun ota_replies_drive_the_update_state() {
+        val (box, vm) = connected(SensorBox().apply { wifi = 1; ip = "192.168.1.50" })
+        val ble = vm.bleManager
+        vm.checkForUpdates()
+        assertTrue(ble.isOTAInProgress.value)
+        box.settle()
+        assertFalse(ble.isOTAInProgress.value)
+        assertEquals("Version 7.4 disponible", ble.otaMessage.value)
+        vm.downloadAndInstall()
+        box.settle()
+        assertEquals(listOf("DOWNLOADING", 50, true), listOf(ble.otaState.value, ble.otaProgress.value, ble.isOTAInProgress.value))
+        vm.cancelOTA()
+        idle(2)
+        assertEquals(listOf("IDLE", false, "7.3"), listOf(ble.otaState.value, ble.isOTAInProgress.value, vm.status.value.fw))
+        vm.downloadAndInstall()
+        idle(1)
+        assertEquals(listOf("SUCCESS", 100, false), listOf(ble.otaState.value, ble.otaProgress.value, ble.isOTAInProgress.value))
+        assertEquals("7.4", vm.status.value.fw)
+        vm.downloadAndInstall()
+        box.settle()
+        assertEquals(listOf("ERROR", "Firmware à jour"), listOf(ble.otaState.value, ble.otaMessage.value))
+    }
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 }
