@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SensorBoxLinkTest {
+class BLEManagerTest {
 
     private fun connected(box: SensorBox = SensorBox()): Pair<SensorBox, MainViewModel> {
         freshDataStore()
