@@ -189,6 +189,7 @@ object ElrStore {
         // give "90".
         val key = listOf(
             cartouche.id, cartouche.muzzleVelocity, cartouche.ballisticCoefficientG1,
+            cartouche.ballisticCoefficientG7, cartouche.poidsGrains, cartouche.bulletLength,
             cartouche.zeroRange, cartouche.bulletDiameter, targetMax,
             drift.latitude, "%.2f".format(drift.windSpeedMS),
             "%.0f".format(drift.windDirectionDeg),

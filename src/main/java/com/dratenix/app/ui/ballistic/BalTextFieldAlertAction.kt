@@ -1,6 +1,6 @@
 package com.dratenix.app.ui.ballistic
 
-private class BalTextFieldAlertAction(val onConfirm: () -> Unit, val onDismiss: () -> Unit) : () -> Unit {
+internal class BalTextFieldAlertAction(val onConfirm: () -> Unit, val onDismiss: () -> Unit) : () -> Unit {
     override fun invoke() {
         // Confirm runs before dismiss; if onConfirm throws, onDismiss never runs.
         onConfirm()

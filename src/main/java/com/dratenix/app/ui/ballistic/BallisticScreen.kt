@@ -84,14 +84,14 @@ fun BallisticScreen(vm: MainViewModel) {
                         ) {
                             Box(
                                 modifier = Modifier.size(8.dp).clip(CircleShape)
-                                    .background(c.uiColor)
+                                    .background(c.uiColor())
                             )
                             Spacer(Modifier.width(4.dp))
                             // Capped at 110 dp with an ellipsis so a long calibre stays clear of
                             // the centred title.
                             Text(
                                 c.calibre,
-                                style = IosFont.caption.bold().color(c.uiColor),
+                                style = IosFont.caption.bold().color(c.uiColor()),
                                 maxLines = 1,
                                 overflow = TextOverflow.Ellipsis,
                                 modifier = Modifier.widthIn(max = 110.dp)

@@ -14,7 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
 
-private class DvLocation(private val context: Context) {
+internal class DvLocation(private val context: Context) {
     var location by mutableStateOf<Location?>(null)
     var isUpdating by mutableStateOf(false)
     var denied by mutableStateOf(false)

@@ -1,9 +1,9 @@
 package com.dratenix.app.ui.ballistic
 
-import com.dratenix.app.ballistic.getClicksEighthMoa
-import com.dratenix.app.ballistic.getClicksHalfMoa
-import com.dratenix.app.ballistic.getClicksQuarterMoa
-import com.dratenix.app.ballistic.getClicksTenthMrad
+import com.dratenix.app.ballistic.clicksEighthMoa
+import com.dratenix.app.ballistic.clicksHalfMoa
+import com.dratenix.app.ballistic.clicksQuarterMoa
+import com.dratenix.app.ballistic.clicksTenthMrad
 import com.dratenix.app.models.BallisticPoint
 
 // Unité de réglage affichée : mil (0.1 mrad) ou pas de 1/4, 1/8 et 1/2 MOA.
@@ -20,9 +20,9 @@ enum class ScopeUnit(val label: String, val clicsLabel: String) {
      * The when is exhaustive, so a new constant will not compile without a branch here.
      */
     fun clics(p: BallisticPoint): Int = when (this) {
-        TENTH_MRAD  -> getClicksTenthMrad(p)
-        QUARTER_MOA -> getClicksQuarterMoa(p)
-        EIGHTH_MOA  -> getClicksEighthMoa(p)
-        HALF_MOA    -> getClicksHalfMoa(p)
+        TENTH_MRAD  -> p.clicksTenthMrad
+        QUARTER_MOA -> p.clicksQuarterMoa
+        EIGHTH_MOA  -> p.clicksEighthMoa
+        HALF_MOA    -> p.clicksHalfMoa
     }
 }

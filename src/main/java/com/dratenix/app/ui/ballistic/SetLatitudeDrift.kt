@@ -5,7 +5,7 @@ import com.dratenix.app.models.DriftParameters
 /**
  * Callback that overwrites the drift's latitude with v.
  */
-private class SetLatitudeDrift(private val v: Double) : (DriftParameters) -> Unit {
+internal class SetLatitudeDrift(private val v: Double) : (DriftParameters) -> Unit {
 
     override fun invoke(drift: DriftParameters) {
         drift.latitude = v

@@ -5,7 +5,7 @@ import com.dratenix.app.models.DriftParameters
 /**
  * Callback that overwrites the drift's shooting azimuth, in degrees, with d.
  */
-private class SetShootingAzimuthDrift(private val d: Double) : (DriftParameters) -> Unit {
+internal class SetShootingAzimuthDrift(private val d: Double) : (DriftParameters) -> Unit {
 
     override fun invoke(drift: DriftParameters) {
         drift.shootingAzimuthDeg = d

@@ -5,7 +5,7 @@ import com.dratenix.app.models.DriftParameters
 /**
  * Callback that overwrites windSpeedMS with v, replacing any earlier value.
  */
-private class SetWindSpeedDrift(private val v: Double) : (DriftParameters) -> Unit {
+internal class SetWindSpeedDrift(private val v: Double) : (DriftParameters) -> Unit {
 
     override fun invoke(drift: DriftParameters) {
         drift.windSpeedMS = v

@@ -1,5 +1,7 @@
 package com.dratenix.app.ui.ballistic
 
+import com.dratenix.app.ui.dashboard.f
+
 /**
  * Pattern asks for no decimal places, so values show as whole centimetres.
  */

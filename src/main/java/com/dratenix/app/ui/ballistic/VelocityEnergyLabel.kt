@@ -1,5 +1,7 @@
 package com.dratenix.app.ui.ballistic
 
+import com.dratenix.app.ui.dashboard.f
+
 /**
  * Speed is shown in metres per second, with no decimal places.
  */

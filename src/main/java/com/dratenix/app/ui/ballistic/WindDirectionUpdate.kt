@@ -8,6 +8,6 @@ internal class WindDirectionUpdate(
 ) : (DriftParameters) -> Unit {
     override fun invoke(updateDrift: DriftParameters) {
         // Direction is kept in whole degrees, e.g. 89.5 rounds to 90.
-        updateDrift.windDirectionDeg = v.roundToInt()
+        updateDrift.windDirectionDeg = v.roundToInt().toDouble()
     }
 }

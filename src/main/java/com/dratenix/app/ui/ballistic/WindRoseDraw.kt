@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dratenix.app.models.DriftParameters
+import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.ui.ios.Ios
 
 // ─────────────────────────────────────────────────────────────────────────────
