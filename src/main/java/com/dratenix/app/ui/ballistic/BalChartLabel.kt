@@ -1,6 +1,6 @@
 package com.dratenix.app.ui.ballistic
 
-private object BalChartLabel : (Double) -> String {
+internal object BalChartLabel : (Double) -> String {
     /**
      * toInt truncates toward zero: 99.9 gives "99m", -0.5 gives "0m".
      */

@@ -8,7 +8,7 @@ import androidx.compose.material.icons.filled.ViewInAr
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Points de vue prédéfinis de la caméra 3D. */
-private enum class CameraPreset(val label: String, val icon: ImageVector) {
+internal enum class CameraPreset(val label: String, val icon: ImageVector) {
     /**
      * Each entry pairs its label with its icon, and declaration order fixes ordinal().
      */

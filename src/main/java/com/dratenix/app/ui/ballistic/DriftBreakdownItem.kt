@@ -10,7 +10,7 @@ import com.dratenix.app.models.BallisticPoint
  * Values are read at item composition, so table or distance changes recompose only this breakdown
  * card.
  */
-private fun DriftBreakdownItem(
+internal fun DriftBreakdownItem(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState
 ): @Composable LazyItemScope.() -> Unit = {

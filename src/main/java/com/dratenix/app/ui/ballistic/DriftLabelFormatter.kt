@@ -5,4 +5,4 @@ import com.dratenix.app.ui.dashboard.f
 /**
  * The + flag signs every value, and .0f rounds: 3.4 gives "+3 cm".
  */
-private val DriftLabelFormatter: (Double) -> String = { f("%+.0f cm", it) }
+internal val DriftLabelFormatter: (Double) -> String = { f("%+.0f cm", it) }

@@ -9,7 +9,7 @@ import com.dratenix.app.models.BallisticPoint
 /**
  * Reading the state inside the lambda keeps recomposition scoped to this drift chart item.
  */
-private fun LateralDriftItem(
+internal fun LateralDriftItem(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState
 ): @Composable LazyItemScope.() -> Unit = {

@@ -9,7 +9,7 @@ import com.dratenix.app.models.BallisticPoint
 /**
  * State is read inside the returned lambda, so only this item recomposes when it changes.
  */
-private fun LateralDriftItem2(
+internal fun LateralDriftItem2(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState
 ): @Composable LazyItemScope.() -> Unit = {

@@ -5,7 +5,7 @@ import com.dratenix.app.ballistic.BallisticEngineExt
 /** Échelle de l'affichage :
  *  l'axe X (vers la cible) couvre 12 unités, la hauteur et la dérive
  *  partagent la même échelle. */
-private class LiveScale(reference: BallisticEngineExt.LiveTrajectory, visibleDistance: Double) {
+internal class LiveScale(reference: BallisticEngineExt.LiveTrajectory, visibleDistance: Double) {
     /**
      * 12 view units span visibleDistance, e.g. 600 gives sx = 0.02. Distances under 1 count as 1.
      */

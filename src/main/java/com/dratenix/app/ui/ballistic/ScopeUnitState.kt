@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call creates a new state that starts at ScopeUnit.TENTH_MRAD.
  */
-private object ScopeUnitState : () -> MutableState<ScopeUnit> {
+internal object ScopeUnitState : () -> MutableState<ScopeUnit> {
 
     override fun invoke(): MutableState<ScopeUnit> {
         return mutableStateOf(ScopeUnit.TENTH_MRAD)

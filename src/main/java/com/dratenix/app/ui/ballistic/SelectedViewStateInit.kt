@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call creates an independent state, starting in the profile view.
  */
-private val SelectedViewStateInit: () -> MutableState<TrajectoryViewMode> = {
+internal val SelectedViewStateInit: () -> MutableState<TrajectoryViewMode> = {
     mutableStateOf(TrajectoryViewMode.PROFILE)
 }

@@ -11,7 +11,7 @@ import com.dratenix.app.models.Cartouche
  * Reads table, distance and cartouche only when the item composes, so any change to them
  * recomposes this card alone.
  */
-private fun TargetStatCardItem(
+internal fun TargetStatCardItem(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState,
     cartouche: State<Cartouche>

@@ -11,7 +11,7 @@ import com.dratenix.app.models.Cartouche
  * Defers all three state reads to item composition, so a change recomposes this card and not the
  * list.
  */
-private fun TargetStatCardItem2(
+internal fun TargetStatCardItem2(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState,
     cartouche: State<Cartouche>

@@ -5,6 +5,6 @@ import com.dratenix.app.ui.dashboard.f
 /**
  * Pattern asks for no decimal places, so values show as whole centimetres.
  */
-private object TrajectoryProfileDistanceLabel : (Double) -> String {
+internal object TrajectoryProfileDistanceLabel : (Double) -> String {
     override fun invoke(v: Double) = f("%.0f cm", v)
 }

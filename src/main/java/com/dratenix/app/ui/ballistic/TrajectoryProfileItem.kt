@@ -10,7 +10,7 @@ import com.dratenix.app.models.BallisticPoint
  * State holders are read inside the item lambda, so changes recompose this item rather than the
  * caller.
  */
-private fun TrajectoryProfileItem(
+internal fun TrajectoryProfileItem(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState
 ): @Composable LazyItemScope.() -> Unit = {

@@ -10,7 +10,7 @@ import com.dratenix.app.models.BallisticPoint
  * Defers reading table and target distance to item composition, limiting recomposition to this
  * chart.
  */
-private fun TrajectoryProfileItem2(
+internal fun TrajectoryProfileItem2(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState
 ): @Composable LazyItemScope.() -> Unit = {

@@ -3,4 +3,4 @@ package com.dratenix.app.ui.ballistic
 /**
  * Function value that maps each view mode to its display label.
  */
-private val TrajectoryViewModeLabel: (TrajectoryViewMode) -> String = { it.label }
+internal val TrajectoryViewModeLabel: (TrajectoryViewMode) -> String = { it.label }

@@ -10,7 +10,7 @@ import com.dratenix.app.models.Cartouche
 /**
  * The cartouche is passed with the table and distance, and all are read when this item composes.
  */
-private fun VelocityEnergyItem(
+internal fun VelocityEnergyItem(
     table: State<List<BallisticPoint>>,
     targetDistance: MutableDoubleState,
     cartouche: State<Cartouche>

@@ -5,6 +5,6 @@ import com.dratenix.app.ui.dashboard.f
 /**
  * Speed is shown in metres per second, with no decimal places.
  */
-private object VelocityEnergyLabel : (Double) -> String {
+internal object VelocityEnergyLabel : (Double) -> String {
     override fun invoke(v: Double) = f("%.0f m/s", v)
 }

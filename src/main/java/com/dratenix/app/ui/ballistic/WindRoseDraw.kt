@@ -23,7 +23,7 @@ import com.dratenix.app.ui.ios.Ios
 //   Rosa dos ventos com agulha de tiro (laranja) no azimute de tiro,
 //   seta de vento direcional (azul) e tag lateral (cyan) para crosswind.
 // ─────────────────────────────────────────────────────────────────────────────
-private class WindRoseDraw(private val p: DriftParameters, private val measurer: TextMeasurer) : (
+internal class WindRoseDraw(private val p: DriftParameters, private val measurer: TextMeasurer) : (
     @JvmSuppressWildcards
     DrawScope,
 ) -> Unit {
