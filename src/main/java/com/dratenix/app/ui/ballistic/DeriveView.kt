@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
@@ -92,11 +91,11 @@ fun DeriveView(vm: MainViewModel) {
         )
 
         IosSection("Vent") {
-            DvSlider(f("Vitesse %.1f m/s", drift.windSpeedMS), drift.windSpeedMS, 0f..20f, WindSpeedChange)
-            DvSlider(f("Direction %.0f°", drift.windDirectionDeg), drift.windDirectionDeg, 0f..359f, WindDirectionChange)
+            IosSlider(drift.windSpeedMS.toFloat(), WindSpeedChange, 0f..20f, tint = Ios.blue, label = "Vitesse", format = "%.1f m/s")
+            IosSlider(drift.windDirectionDeg.toFloat(), WindDirectionChange, 0f..359f, tint = Ios.blue, label = "Direction", format = "%.0f°")
         }
         IosSection("Tir") {
-            DvSlider(f("Azimut %.0f° (%s)", drift.shootingAzimuthDeg, cardinal(drift.shootingAzimuthDeg)), drift.shootingAzimuthDeg, 0f..359f, AzimuthSliderChange)
+            IosSlider(drift.shootingAzimuthDeg.toFloat(), AzimuthSliderChange, 0f..359f, tint = Ios.orange, label = "Azimut (${cardinal(drift.shootingAzimuthDeg)})", format = "%.0f°")
             Row(Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 listOf(0.0, 45.0, 90.0, 135.0, 180.0, 225.0, 270.0, 315.0).forEach { d ->
                     BalChip(cardinal(d), Ios.orange, onClick = AzimuthExactApply(recompute, d))
@@ -135,13 +134,5 @@ fun DeriveView(vm: MainViewModel) {
             }
         }
         Column(Modifier.padding(horizontal = 16.dp)) { DriftBreakdownCard(table, 500.0) }
-    }
-}
-
-@Composable
-private fun DvSlider(label: String, value: Double, range: ClosedFloatingPointRange<Float>, onChange: (Float) -> Unit) {
-    Row(Modifier.padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(label, style = IosFont.subheadline, modifier = Modifier.width(150.dp))
-        IosSlider(value.toFloat(), onChange, range, Modifier.weight(1f))
     }
 }
