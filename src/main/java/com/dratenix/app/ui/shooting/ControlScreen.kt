@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -17,6 +19,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,7 +32,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.dratenix.app.models.CarabineStatus
 import com.dratenix.app.ui.ios.Ios
+import com.dratenix.app.ui.ios.IosMaterialCard
+import com.dratenix.app.ui.ios.bold
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.Sf
 import com.dratenix.app.ui.ios.IosLabel
@@ -37,6 +43,7 @@ import com.dratenix.app.ui.ios.IosNavigationView
 import com.dratenix.app.ui.ios.color
 import com.dratenix.app.ui.ios.iosClickable
 import com.dratenix.app.viewmodels.MainViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
@@ -47,7 +54,7 @@ fun ControlScreen(vm: MainViewModel) {
     Box(modifier = Modifier.fillMaxSize()) {
         IosNavigationView(title = "Contrôle", contentPadding = PaddingValues(16.dp), spacing = 20.dp) {
             item { ControlStatusItem(status) }
-            item { ControlPanelItem(vm) }
+            item { ControlScreenItem(vm) }
             item { ControlActionsItem(vm) }
             item { ControlJoypadItem(vm, status) }
         }
@@ -66,7 +73,55 @@ fun ControlScreen(vm: MainViewModel) {
 }
 
 @Composable
-private fun NavButton(label: String, icon: ImageVector, modifier: Modifier, onClick: () -> Unit) {
+private fun ControlStatusItem(status: CarabineStatus) {
+    IosMaterialCard {
+        Text("État du boîtier", style = IosFont.caption.bold().color(Ios.secondaryLabel))
+        Spacer(Modifier.height(10.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            ShootingStatTile(Tile(status.screen, "Écran", Sf.gamecontroller, Ios.accent), Modifier.weight(1f))
+            ShootingStatTile(Tile(if (status.isAsleep) "Veille" else "Actif", "État", Sf.power,
+                if (status.isAsleep) Ios.gray else Ios.green), Modifier.weight(1f))
+            ShootingStatTile(Tile("%.0f%%".format(status.battery), "Batterie", Sf.battery,
+                if (status.batteryLow) Ios.red else Ios.green), Modifier.weight(1f))
+        }
+    }
+}
+
+@Composable
+private fun ControlActionsItem(vm: MainViewModel) {
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        ActionButton("Réveiller", Sf.sun, Ios.yellow, Modifier.weight(1f)) { vm.wake() }
+        ActionButton("Mettre en veille", Sf.moon, Ios.indigo, Modifier.weight(1f)) { vm.sleep() }
+    }
+}
+
+@Composable
+private fun ControlJoypadItem(vm: MainViewModel, status: CarabineStatus) {
+    IosMaterialCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Joystick", style = IosFont.caption.bold().color(Ios.secondaryLabel))
+            Spacer(Modifier.weight(1f))
+            Text(if (status.editMode == 1) "EDIT" else "NAV", style = IosFont.caption.bold().color(Ios.accent))
+        }
+        Spacer(Modifier.height(10.dp))
+        Column(Modifier.fillMaxWidth(), Arrangement.spacedBy(10.dp), Alignment.CenterHorizontally) {
+            JoypadButton(Sf.arrowUp, "Haut", onClick = ControlScreenUpAction(vm))
+            Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                JoypadButton(Sf.chevronLeft, "Retour", Ios.red, ControlScreenBackAction(vm))
+                JoypadButton(Sf.checkmark, "Valider", Ios.green, ControlScreenValidateAction(vm))
+            }
+            JoypadButton(Sf.arrowDown, "Bas", onClick = ControlScreenDownAction(vm))
+        }
+    }
+}
+
+private suspend fun releaseJoypadPress(pressed: MutableState<Boolean>) {
+    delay(150)
+    pressed.value = false
+}
+
+@Composable
+internal fun NavButton(label: String, icon: ImageVector, modifier: Modifier, onClick: () -> Unit) {
     // Clip precedes background and click so both the fill and the touch feedback follow the
     // rounded corners; padding comes after the click so the padded area is also tappable.
     androidx.compose.foundation.layout.Column(

@@ -30,12 +30,12 @@ internal fun ColumnScope.ControlScreenCardContent(vm: MainViewModel) {
 
     // List order is grid order: left to right, then top to bottom.
     val buttons = listOf(
-        Triple("Accueil", Sf.house) { vm.changerEcran(MainViewModel.Ecran.HOME) },
-        Triple("Menu", Sf.list) { vm.changerEcran(MainViewModel.Ecran.MENU) },
-        Triple("Tir", Sf.scope) { vm.changerEcran(MainViewModel.Ecran.TIR) },
-        Triple("Recul", Sf.bolt) { vm.changerEcran(MainViewModel.Ecran.RECUL) },
-        Triple("Calibrer", Sf.arrowClockwise) { vm.changerEcran(MainViewModel.Ecran.CALIBRATION_INTRO) },
-        Triple("Réglages", Sf.sliders) { vm.changerEcran(MainViewModel.Ecran.REGLAGES) }
+        Triple("Accueil", Sf.house) { vm.navAccueil() },
+        Triple("Menu", Sf.list) { vm.navMenu() },
+        Triple("Tir", Sf.scope) { vm.navTir() },
+        Triple("Recul", Sf.bolt) { vm.navRecul() },
+        Triple("Calibrer", Sf.arrowClockwise) { vm.navCalibrage() },
+        Triple("Réglages", Sf.sliders) { vm.navReglages() }
     )
 
     // Trois boutons par ligne
@@ -56,7 +56,7 @@ internal fun ColumnScope.ControlScreenCardContent(vm: MainViewModel) {
                     // weight(1f) splits the row's width equally among its buttons, after the 10.dp
                     // gaps.
                     NavButton(
-                        title = title,
+                        label = title,
                         icon = icon,
                         modifier = Modifier.weight(1f),
                         onClick = action
