@@ -30,14 +30,13 @@ import com.dratenix.app.viewmodels.MainViewModel
  * Inventory of cartridges in the selector sheet: one clickable row per
  * cartridge, with a checkmark on the currently selected one.
  */
-internal class CartoucheSheetList(
-    private val list: State<List<Cartouche>>,
-    private val vm: MainViewModel,
-    private val onDismiss: () -> Unit,
-    private val sel: State<Cartouche?>,
-) {
 @Composable
-fun ColumnScope.invoke() {
+internal fun ColumnScope.CartoucheSheetList(
+    list: State<List<Cartouche>>,
+    vm: MainViewModel,
+    onDismiss: () -> Unit,
+    sel: State<Cartouche?>,
+) {
     // Reading list.value during composition rebuilds the rows when the list changes. An empty list
     // draws no rows and no dividers.
     list.value.forEachIndexed { index, c ->
@@ -95,5 +94,4 @@ fun ColumnScope.invoke() {
             }
         }
     }
-}
 }

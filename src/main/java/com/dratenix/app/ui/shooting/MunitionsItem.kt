@@ -23,7 +23,7 @@ import com.dratenix.app.ui.ios.color
 
 // MARK: - Munitions
 @Composable
-private fun LazyItemScope.MunitionsItem(statusState: State<CarabineStatus>) {
+internal fun LazyItemScope.MunitionsItem(statusState: State<CarabineStatus>) {
     IosMaterialCard {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IosLabel(

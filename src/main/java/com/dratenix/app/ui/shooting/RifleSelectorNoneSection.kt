@@ -15,9 +15,9 @@ internal fun ColumnScope.RifleSelectorNoneSection(
     // Marked selected whenever no rifle is chosen. Tapping clears the selection, then closes the
     // selector.
     NoneRow(
-        label      = "Aucune carabine",
-        isSelected = sel.value == null,
-        onClick    = {
+        text     = "Aucune carabine",
+        selected = sel.value == null,
+        onClick  = {
             vm.selectCarabine(null)
             onDismiss()
         },

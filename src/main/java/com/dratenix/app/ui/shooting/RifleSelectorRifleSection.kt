@@ -24,9 +24,9 @@ internal fun ColumnScope.RifleSelectorRifleSection(
         // Rows match by id, not object equality, so another instance with the selected id still
         // shows as selected. Tapping selects it, then dismisses.
         RifleRow(
-            carabine   = carabine,
-            isSelected = sel.value?.id == carabine.id,
-            onClick    = {
+            r        = carabine,
+            selected = sel.value?.id == carabine.id,
+            onClick  = {
                 vm.selectCarabine(carabine)
                 onDismiss()
             },

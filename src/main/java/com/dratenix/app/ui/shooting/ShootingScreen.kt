@@ -44,7 +44,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dratenix.app.models.Carabine
+import com.dratenix.app.models.CarabineStatus
 import com.dratenix.app.models.Cartouche
+import com.dratenix.app.models.ShotNotif
 import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosCircleIcon
 import com.dratenix.app.ui.ios.IosFont
@@ -81,9 +83,11 @@ internal fun reculColor(v: Double): Color = when {
 
 @Composable
 fun ShootingScreen(vm: MainViewModel) {
-    val status by vm.status.collectAsState()
+    val statusState = vm.status.collectAsState()
+    val status by statusState
     val lastShot by vm.lastShot.collectAsState()
-    val selectedCartouche by vm.cartoucheSelectionnee.collectAsState()
+    val cartoucheState = vm.cartoucheSelectionnee.collectAsState()
+    val selectedCartouche by cartoucheState
     var showCartoucheSheet by remember { mutableStateOf(false) }
 
     var shotFlash by remember { mutableStateOf(false) }
@@ -111,14 +115,41 @@ fun ShootingScreen(vm: MainViewModel) {
         item { RifleQuickSelector(vm) }
         item { CartoucheButton(selectedCartouche) { showCartoucheSheet = true } }
         item { lastShotSection(lastRecoil, status, shotFlash, lastShot, selectedCartouche) }
-        item { statusSection(status, selectedCartouche) }
+        item { ShootingSessionItem(statusState, cartoucheState) }
         item { RecentShotsRecoilChart(vm) }
-        item { recoilSection(status) }
+        item { MunitionsItem(statusState) }
     }
 
     // The sheet is composed outside the navigation content, so it is not one of the list items.
     if (showCartoucheSheet) {
         CartoucheSelectorSheet(vm) { showCartoucheSheet = false }
+    }
+}
+
+@Composable
+internal fun lastShotSection(recoil: Double, status: CarabineStatus, flash: Boolean, shot: ShotNotif?, cart: Cartouche?) {
+    IosMaterialCard {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IosLabel("Dernier tir", Sf.target, IosFont.caption.bold().color(Ios.secondaryLabel), spacing = 4.dp)
+            Spacer(Modifier.weight(1f))
+            if (shot != null) Text("#${shot.idx + 1}", style = IosFont.caption.bold().color(Ios.orange))
+        }
+        Spacer(Modifier.height(10.dp))
+        if (shot == null) {
+            Text("En attente de tirs…", style = IosFont.caption.color(Ios.secondaryLabel))
+        } else {
+            Text("%.2f g".format(recoil), Modifier.graphicsScale(if (flash) 1.15f else 1f),
+                style = IosFont.largeTitle.bold().color(reculColor(recoil)))
+            Spacer(Modifier.height(8.dp))
+            Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                val st = IosFont.caption.color(Ios.secondaryLabel)
+                IosLabel("%.1f°".format(shot.roll), Sf.rotate3d, st, spacing = 4.dp)
+                IosLabel("%.1f°".format(shot.pitch), Sf.gyroscope, st, spacing = 4.dp)
+                IosLabel("%.1f°C".format(shot.canon), Sf.thermometer,
+                    if (status.canonHot) IosFont.caption.color(Ios.red) else st, spacing = 4.dp)
+                cart?.let { IosLabel(it.prixFormatted, Sf.eurosign, st, spacing = 4.dp) }
+            }
+        }
     }
 }
 
@@ -228,7 +259,7 @@ internal fun RifleQuickSelector(vm: MainViewModel) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        IosCircleIcon(carabinesVal.typeAction.icon, tint, 44.dp, 24.dp)
+        IosCircleIcon(carabinesVal.typeAction.getIcon(), tint, 44.dp, 24.dp)
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
             Text(carabinesVal.nom, style = IosFont.headline)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -401,16 +432,16 @@ private fun niceTicks(maxVal: Double): List<Double> {
 // ── CartoucheSelectorSheet ────────────────────────────────────────────────────
 @Composable
 private fun CartoucheSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
-    val cartouches by vm.cartouches.collectAsState()
-    val selected by vm.cartoucheSelectionnee.collectAsState()
+    val cartouches = vm.cartouches.collectAsState()
+    val selected = vm.cartoucheSelectionnee.collectAsState()
 
     IosSheet(onDismiss, "Choisir une cartouche", "Fermer") {
         Spacer(Modifier.height(4.dp))
         IosSection {
-            cartoucheSelectorHeader(selected, vm, onDismiss)
+            CartoucheSheetNoneRow(selected, vm, onDismiss)
         }
-        IosSection("Mes cartouches (${cartouches.size})") {
-            cartoucheRows(cartouches, vm, onDismiss, selected)
+        IosSection("Mes cartouches (${cartouches.value.size})") {
+            CartoucheSheetList(cartouches, vm, onDismiss, selected)
         }
     }
 }
@@ -418,16 +449,16 @@ private fun CartoucheSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
 // ── RifleSelectorSheet ────────────────────────────────────────────────────────
 @Composable
 private fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
-    val carabines by vm.carabines.collectAsState()
-    val selected by vm.carabineSelectionnee.collectAsState()
+    val carabines = vm.carabines.collectAsState()
+    val selected = vm.carabineSelectionnee.collectAsState()
 
     IosSheet(onDismiss, "Choisir une carabine", "Fermer") {
         Spacer(Modifier.height(4.dp))
         IosSection {
-            rifleSelectorHeader(selected, vm, onDismiss)
+            RifleSelectorNoneSection(selected, vm, onDismiss)
         }
-        IosSection("Mes carabines (${carabines.size})") {
-            rifleSelectorRows(carabines, selected, vm, onDismiss)
+        IosSection("Mes carabines (${carabines.value.size})") {
+            RifleSelectorRifleSection(carabines, selected, vm, onDismiss)
         }
     }
 }
@@ -443,7 +474,7 @@ internal fun RifleRow(r: Carabine, selected: Boolean, onClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        IosCircleIcon(r.typeAction.icon, tint, 40.dp, 18.dp)
+        IosCircleIcon(r.typeAction.getIcon(), tint, 40.dp, 18.dp)
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
             Text(r.nom, style = IosFont.subheadline.bold())
             Text("${r.modele} · ${r.fabricant}",

@@ -15,7 +15,7 @@ internal fun LazyItemScope.ShootingScreenCartoucheItem(
     // The click lambda is remembered, so recompositions reuse one instance. Tapping only sets the
     // shared flag that opens the cartouche sheet.
     CartoucheButton(
-        cartouche = cart.value,
-        onClick   = remember { { showCartoucheSheet.value = true } },
+        cart    = cart.value,
+        onClick = remember { { showCartoucheSheet.value = true } },
     )
 }

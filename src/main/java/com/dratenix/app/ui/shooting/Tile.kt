@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Visible only in this file; value is preformatted display text, not a number.
+ * value is preformatted display text, not a number.
  */
-private data class Tile(
+internal data class Tile(
     val value: String,
     val label: String,
     val icon: ImageVector,
