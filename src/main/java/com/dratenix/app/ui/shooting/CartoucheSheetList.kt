@@ -48,7 +48,7 @@ internal fun ColumnScope.CartoucheSheetList(
         Row(
             Modifier
                 .fillMaxWidth()
-                .iosRowClickable(action = CartoucheSelectAction(vm, c, onDismiss))
+                .iosRowClickable(onClick = CartoucheSelectAction(vm, c, onDismiss))
                 .padding(horizontal = 16.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,

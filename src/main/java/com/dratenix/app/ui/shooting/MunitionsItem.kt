@@ -41,7 +41,7 @@ internal fun LazyItemScope.MunitionsItem(statusState: State<CarabineStatus>) {
         // Read once so the bar length and its colour come from the same snapshot of the status.
         val munPct = statusState.value.munPct
         IosProgressBar(
-            value = munPct.toFloat(),
+            progress = munPct.toFloat(),
             color = when {
                 // Boundaries fall to the lower colour: exactly 0.6 shows orange and exactly 0.3
                 // shows red; for example 0.45 shows orange.
