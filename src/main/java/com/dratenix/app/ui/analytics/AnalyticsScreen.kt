@@ -118,14 +118,17 @@ fun AnalyticsScreen(vm: MainViewModel) {
         }
         item {
             IosSection("Statistiques") {
-                IosRow(title = "Tirs", value = "${stats.shotCount}")
-                IosRow(title = "Recul moyen", value = "%.2f g".format(stats.meanRecoil))
-                IosRow(title = "Recul min / max", value = "%.2f / %.2f g".format(stats.minRecoil, stats.maxRecoil))
-                IosRow(title = "Médiane", value = "%.2f g".format(stats.medianRecoil))
-                IosRow(title = "Écart-type", value = "%.2f g".format(stats.stdDevRecoil))
-                IosRow(title = "Temp. canon moy. / max", value = "%.1f / %.1f °C".format(stats.meanCanonTemp, stats.maxCanonTemp))
-                IosRow(title = "Groupement", value = "%.2f MOA · %.2f mrad".format(stats.groupSizeMOA, stats.groupSizeMrad))
-                IosRow(title = "Régularité", value = "%.0f %%".format(stats.consistencyScore))
+                val rows = listOf(
+                    "Tirs" to "${stats.shotCount}",
+                    "Recul moyen" to "%.2f g".format(stats.meanRecoil),
+                    "Recul min / max" to "%.2f / %.2f g".format(stats.minRecoil, stats.maxRecoil),
+                    "Médiane" to "%.2f g".format(stats.medianRecoil),
+                    "Écart-type" to "%.2f g".format(stats.stdDevRecoil),
+                    "Temp. canon moy. / max" to "%.1f / %.1f °C".format(stats.meanCanonTemp, stats.maxCanonTemp),
+                    "Groupement" to "%.2f MOA · %.2f mrad".format(stats.groupSizeMOA, stats.groupSizeMrad),
+                    "Régularité" to "%.0f %%".format(stats.consistencyScore),
+                )
+                rows.forEachIndexed { i, (t, v) -> IosRow(title = t, value = v, last = i == rows.lastIndex) }
             }
         }
     }

@@ -34,12 +34,13 @@ class AnalyticsScreenTest {
         rule.setContent { AnalyticsScreen(vm) }
 
         // The default range (Semaine) holds the two recent shots only.
-        rule.onNodeWithText("10.00 g").assertExists()
+        rule.onNodeWithText("9.00 / 11.00 g").assertExists()
         rule.onNodeWithText("35.0 / 40.0 °C").assertExists()
         rule.onNodeWithText("Température").performClick()
         rule.onNodeWithText("Canon (°C)").assertExists()
         rule.onNodeWithText("Tout").performClick()
         rule.onNodeWithText("13.33 g").assertExists()
+        rule.onNodeWithText("9.00 / 20.00 g").assertExists()
         rule.onNodeWithText("40.0 / 50.0 °C").assertExists()
     }
 
