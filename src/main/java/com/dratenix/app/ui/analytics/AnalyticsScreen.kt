@@ -67,7 +67,7 @@ fun AnalyticsScreen(vm: MainViewModel) {
     val data = remember(points, range) { vm.filteredData(range) }
     val stats = remember(data) { vm.dataStore.getStatistics(data) }
 
-    IosNavigationView(title = "Analyses", contentPadding = PaddingValues(16.dp)) {
+    IosNavigationView(title = "Analyses", contentPadding = PaddingValues(16.dp), spacing = 16.dp) {
         item {
             IosSegmentedControl(TimeRange.entries, range, { it.displayName }, { vm.dataStore.setSelectedTimeRange(it) })
         }

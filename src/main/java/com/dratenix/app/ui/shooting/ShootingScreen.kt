@@ -110,6 +110,7 @@ fun ShootingScreen(vm: MainViewModel) {
             IosToolbarItem(Sf.hexagonGrid) { showCartoucheSheet = true }
         ),
         contentPadding = PaddingValues(16.dp),
+        spacing = 16.dp,
     ) {
         // The items appear in this order: rifle, cartridge, last shot, status, chart, recoil.
         item { RifleQuickSelector(vm) }
