@@ -22,6 +22,7 @@ import com.dratenix.app.app
 import com.dratenix.app.ballistic.ElrStore
 import com.dratenix.app.ballistic.clicksTenthMrad
 import com.dratenix.app.models.DriftParameters
+import com.dratenix.app.ui.dashboard.f
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,16 @@ class BallisticSubTabsTest : BallisticScreenTestBase() {
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("${row(460.0).clicksTenthMrad} clics · 1/10 mrad").assertExists()
         rule.onNodeWithText("Changement dist. réticule → solution recalculée").assertExists()
+    }
+
+    @Test
+    fun tld_live_shows_the_distance_from_the_box_pitch_and_calibrates_the_zero() {
+        tiltedBox(-0.25, 0.0)
+        rule.onNodeWithText("TLD Live").performClick()
+        rule.onNodeWithText(f("%.0f m", ElrStore.estimateDistanceLive(-0.25)!!.first)).assertExists()
+        rule.onNodeWithText("Calibrer le zéro").performClick()
+        assertEquals(-0.25, ElrStore.zeroPitchDeg.value, 0.0)
+        rule.onNodeWithText("0.00 MOA").assertExists()
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.dratenix.app.models.BallisticPoint
 import com.dratenix.app.models.DriftParameters
 import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.viewmodels.MainViewModel
+import com.dratenix.stubs.SensorBox
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +53,17 @@ abstract class BallisticScreenTestBase {
         vm.selectCarabine(vm.carabines.value.first())
         rule.setContent { BallisticScreen(vm) }
         waitForTable()
+    }
+
+    /** The stand-in box, connected and held at [pitch] and [roll]. */
+    fun tiltedBox(pitch: Double, roll: Double): SensorBox {
+        val box = SensorBox().advertise()
+        vm.startScan()
+        box.settle()
+        box.tilt(pitch, roll)
+        box.settle()
+        rule.waitForIdle()
+        return box
     }
 
     fun waitForTable() {
@@ -101,6 +113,27 @@ class BallisticTableTest : BallisticScreenTestBase() {
         rule.onNodeWithText("Vent 6.5 m/s").assertExists()
         assertEquals(f("%.1f", abs(row(500.0).windDriftCm)), rowTexts(500.0)[6])
         assertNotEquals(before, rowTexts(500.0)[6])
+    }
+
+    @Test
+    fun the_box_pitch_gives_the_live_distance_banner_with_the_cant_warning() {
+        tiltedBox(-0.25, 3.0)
+        val est = ElrStore.estimateDistanceLive(-0.25)!!
+        assertTrue(est.first in 400.0..550.0)
+        rule.onNodeWithText(f("%.0f m", est.first)).assertExists()
+        rule.onNodeWithText("15.00 MOA").assertExists()
+        rule.onNodeWithText("ROULIS ⚠️").assertExists()
+    }
+
+    @Test
+    fun an_edited_bullet_weight_recomputes_the_table() {
+        // A table computed with the box's atmosphere, so only the cartridge can differ.
+        ElrStore.recomputeTable(vm.cartoucheSelectionnee.value!!, vm.carabineSelectionnee.value, force = true)
+        waitForTable()
+        val energy = row(300.0).energyJ
+        vm.updateCartouche(vm.cartoucheSelectionnee.value!!.copy(poidsGrains = 190.0))
+        rule.waitForIdle()
+        rule.waitUntil(20_000) { row(300.0).energyJ > energy * 1.05 }
     }
 
     @Test
