@@ -58,7 +58,7 @@ import kotlinx.coroutines.launch
 /**
  * Both brushes are built once at file level and shared by every screen and recomposition.
  */
-private val orangeRedH = Brush.horizontalGradient(listOf(Ios.orange, Ios.red))
+internal val orangeRedH = Brush.horizontalGradient(listOf(Ios.orange, Ios.red))
 private val orangeRedV = Brush.verticalGradient(listOf(Ios.orange, Ios.red))
 
 /**
