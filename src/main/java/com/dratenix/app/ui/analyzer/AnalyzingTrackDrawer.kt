@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import com.dratenix.app.ui.ios.Ios
 
-private object AnalyzingTrackDrawer : (DrawScope) -> Unit {
+internal object AnalyzingTrackDrawer : (DrawScope) -> Unit {
     override fun invoke(s: DrawScope) {
         val sw = s.run { 3.dp.toPx() }
         // Faint full circle behind the arc, using the same 3 dp stroke width.

@@ -11,7 +11,7 @@ import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.tan
 
-class CameraAnalyzerModel {
+internal class CameraAnalyzerModel {
 
     var state         by mutableStateOf<AnalyzerUiState>(AnalyzerUiState.Idle)
     var capturedImage by mutableStateOf<Bitmap?>(null)
@@ -57,7 +57,7 @@ class CameraAnalyzerModel {
     }
 
     // ── Calculs statistiques ───────────────────────────────────────────────
-    private fun computeGrouping(holes: List<DetectedHole>): GroupingResult {
+    fun computeGrouping(holes: List<DetectedHole>): GroupingResult {
         // Metres to mm so both conversions divide mm by mm; zero distance yields infinite or NaN
         // values.
         val targetDistanceMm = targetDistanceM * 1000

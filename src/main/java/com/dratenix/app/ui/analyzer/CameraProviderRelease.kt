@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import java.util.concurrent.ExecutorService
 
-private class CameraProviderRelease(
+internal class CameraProviderRelease(
     private val scope: DisposableEffectScope,
     private val executor: ExecutorService,
     private val context: Context,

@@ -9,7 +9,7 @@ import androidx.camera.core.ImageProxy
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 
-private class CaptureCallback(private val context: Context, private val onCaptured: (Bitmap) -> Unit, private val capturing: MutableState<Boolean>) : ImageCapture.OnImageCapturedCallback() {
+internal class CaptureCallback(private val context: Context, private val onCaptured: (Bitmap) -> Unit, private val capturing: MutableState<Boolean>) : ImageCapture.OnImageCapturedCallback() {
     override fun onCaptureSuccess(image: ImageProxy) {
         // Lit la rotation puis redresse l'image si besoin.
         val rotation = image.imageInfo.rotationDegrees

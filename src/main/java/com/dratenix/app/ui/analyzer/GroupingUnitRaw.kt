@@ -1,6 +1,6 @@
 package com.dratenix.app.ui.analyzer
 
-private object GroupingUnitRaw : (GroupingUnit) -> String {
+internal object GroupingUnitRaw : (GroupingUnit) -> String {
     /**
      * Maps a unit to its raw string, for use as a function value.
      */

@@ -99,8 +99,6 @@ object HoleDetector {
                 // If distance in normalized coordinates < 0.06, consider it duplicate
                 val dx = o.x - d.x
                 val dy = o.y - d.y
-                // x and y are normalized by different dimensions, so 0.06 is not the same pixel
-                // distance on both axes.
                 if (hypot(dx, dy.toDouble()) < 0.06) {
                     dup = true
                     break
@@ -302,9 +300,9 @@ object HoleDetector {
                 result.add(
                     DetectedHole(
                         x = cxReal / w,
-                        y = cyReal / h,
+                        y = cyReal / w,
                         confidence = conf,
-                        diameter = diam / 2.0 / w
+                        radiusNorm = diam / 2.0 / w
                     )
                 )
             }

@@ -16,7 +16,7 @@ internal class IdleContentItem(
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val showCamera: MutableState<Boolean>,
-    private val pickLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri>
+    private val pickLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>
 ) {
     /**
      * Camera capture goes through openCamera with the permission launcher and showCamera flag.

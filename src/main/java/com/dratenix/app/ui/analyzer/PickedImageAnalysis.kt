@@ -12,5 +12,5 @@ import kotlinx.coroutines.withContext
 internal suspend fun analyzePickedImage(model: CameraAnalyzerModel, context: Context, uri: Uri) {
     val bitmap = withContext(Dispatchers.IO) { loadBitmap(context, uri) }
     // A null bitmap becomes an error state, so analysis only ever runs on a decoded image.
-    if (bitmap == null) model.setState(AnalyzerUiState.Error("Erreur d'analyse : Image invalide")) else model.analyze(bitmap)
+    if (bitmap == null) model.state = AnalyzerUiState.Error("Erreur d'analyse : Image invalide") else model.analyze(bitmap)
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
 import com.dratenix.app.ballistic.BallisticEngine
-import com.dratenix.app.ballistic.BallisticStore
+import com.dratenix.app.ballistic.ElrStore
 import com.dratenix.app.models.Carabine
 import com.dratenix.app.models.Cartouche
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Selects both the cartridge and the rifle for the engine call. The trajectory is computed once
  * and stored, so later atmosphere or drift changes do not update this item.
  */
-private suspend fun addComparisonItem(
+internal suspend fun addComparisonItem(
     onAdd: (ComparisonItem) -> Unit,
     cart: Cartouche,
     onDismiss: () -> Unit,
@@ -23,13 +23,12 @@ private suspend fun addComparisonItem(
     customName: MutableState<String>,
     customColor: MutableState<Color>,
 ) {
-    val s = BallisticStore.shared
     // Trajectory is computed off the main thread up to 3000 m
     val trajectory = withContext(Dispatchers.Default) {
         BallisticEngine.computeTrajectoryELR(
             cart,
-            s.atmo.value,
-            s.drift.value,
+            ElrStore.lastAtmo.value,
+            ElrStore.driftParams.value,
             selectedCarabine.value,
             cart.zeroRange,
             3000.0,
@@ -40,9 +39,9 @@ private suspend fun addComparisonItem(
         ComparisonItem(
             cartouche = cart,
             carabine = selectedCarabine.value,
-            customName = customName.value.ifEmpty { cart.nomComplet },
-            customColor = customColor.value,
-            trajectoryPoints = trajectory,
+            name = customName.value.ifEmpty { cart.nomComplet },
+            color = customColor.value,
+            points = trajectory,
         ),
     )
     // Runs only after onAdd, so if the computation throws, nothing is added and the sheet stays

@@ -20,7 +20,7 @@ import com.dratenix.app.ui.ios.IosRow
 // ── Content ───────────────────────────────────────────────────────────────────
 
 @Composable
-private fun ColumnScope.AddComparisonSheetContent(
+internal fun ColumnScope.AddComparisonSheetContent(
     selectedCartouche: MutableState<Cartouche?>,
     cartMenu: MutableState<Boolean>,
     cartouches: State<List<Cartouche>>,

@@ -25,14 +25,14 @@ internal class CarabineSectionContent(
             // The carabine name is part of the format pattern, as in the menu entries below
             val label = selectedCarabine.value?.let { String.format("${it.nom} (%.0f\")", it.longueurCanon) } ?: "Aucune"
             // Tapping the row only opens the menu. The menu item actions apply the choice.
-            IosRow("Carabine", value = label, trailing = { CarabineRowTrailing() }, onClick = { carMenu.value = true })
+            IosRow("Carabine", value = label, trailing = secondUpDownIcon, onClick = { carMenu.value = true })
             // "Aucune" always comes first, then the carabines in list order. Dismissing only
             // closes the menu.
             IosMenu(
                 carMenu.value,
                 onDismiss = { carMenu.value = false },
-                items = listOf(IosAlertButton("Aucune", action = ClearCarabineAction(selectedCarabine))) +
-                        carabines.value.map { car -> IosAlertButton(String.format("${car.nom} (%.0f\")", car.longueurCanon), action = SelectCarabineAction(car, selectedCarabine)) },
+                items = listOf(IosAlertButton("Aucune", onClick = ClearCarabineAction(selectedCarabine))) +
+                        carabines.value.map { car -> IosAlertButton(String.format("${car.nom} (%.0f\")", car.longueurCanon), onClick = SelectCarabineAction(car, selectedCarabine)) },
             )
         }
         // Sub-info

@@ -122,7 +122,7 @@ private fun makeScale(items: List<ComparisonItem>, d: Double): CmpScale {
         sy = (3.0 / maxG).toFloat(),
         sz = (2.5 / maxLateral).toFloat(),
         targetDist = maxDist,
-        dropAtTarget = dropAtTarget
+        targetDrop = dropAtTarget
     )
 }
 
@@ -139,7 +139,7 @@ fun Comparateur3DSceneView(
     var showLegend by remember { mutableStateOf(false) }
     
     
-    var animating by remember { mutableStateOf(false) }
+    val animating = remember { mutableStateOf(false) }
     val anim = remember { Animatable(1f) }
     val scope = rememberCoroutineScope()
 
@@ -342,29 +342,20 @@ fun Comparateur3DSceneView(
                 Row(Modifier
                     .clip(RoundedCornerShape(10.dp))
                     .background(Ios.tertiaryBackground)
-                    .iosClickable(onClick = {
-                        scope.launch {
-                            animating = true
-                            // Snapping to 0 interrupts any animation still running, so a new tap
-                            // restarts the trace from nothing.
-                            anim.snapTo(0f)
-                            anim.animateTo(1f)
-                            animating = false
-                        }
-                    })
+                    .iosClickable(onClick = { scope.launch { runSceneAnimation(anim, animating) } })
                     .padding(horizontal = 10.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start
                 ) {
-                    val tint = if (animating) Ios.red else Ios.green
+                    val tint = if (animating.value) Ios.red else Ios.green
                     Icon(
-                        if (animating) Icons.Filled.StopCircle else Icons.Filled.PlayCircle,
+                        if (animating.value) Icons.Filled.StopCircle else Icons.Filled.PlayCircle,
                         null,
                         Modifier.size(22.dp),
                         tint
                     )
                     Spacer(Modifier.width(5.dp))
-                    Text(if (animating) "Stop" else "Simuler", style = IosFont.caption.bold().color(tint))
+                    Text(if (animating.value) "Stop" else "Simuler", style = IosFont.caption.bold().color(tint))
                 }
                 Box(Modifier
                     .clip(RoundedCornerShape(10.dp))

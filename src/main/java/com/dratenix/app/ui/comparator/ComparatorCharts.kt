@@ -111,7 +111,7 @@ private fun niceTicks(min: Double, max: Double, count: Int = 5): List<Double> {
  * dot with a capsule label per item.
  */
 @Composable
-fun ComparatorChart(
+internal fun ComparatorChart(
     items: List<ComparisonItem>,
     targetDistance: Double,
     height: Dp,
@@ -317,11 +317,11 @@ private fun ChartCard(content: @Composable ColumnScope.() -> Unit) {
 fun EnhancedProfileChart(items: List<ComparisonItem>, targetDistance: Double) {
     ChartCard {
         ChartHeader("Chute verticale", Icons_arrowDownRight, Ios.orange, items, targetDistance) { p ->
-            "%.2f m".format(p.drop) to if (p.drop > 0) Ios.red else Ios.green
+            "%.0f cm".format(p.drop) to if (p.drop > 0) Ios.red else Ios.green
         }
-        ComparatorChart(items, targetDistance, 220.dp, { it.drop }, 0.12f,
-            { d -> when { d > 100 -> "${d.toInt() / 100}"; d > 10 -> "${d.toInt()}"; else -> "%.1f".format(d) } },
-            { item, p -> "%.2f m".format(p.drop) to item.color },
+        ComparatorChart(items, targetDistance, 220.dp, EnhancedProfileValue, 0.12f,
+            EnhancedProfileAxisLabel,
+            EnhancedProfileItemLabel,
             hRule = CmpRule(0.0, Ios.green.copy(alpha = 0.6f), "ZÉRO", true, floatArrayOf(18f, 12f), 1f))
     }
 }
@@ -331,13 +331,13 @@ fun EnhancedProfileChart(items: List<ComparisonItem>, targetDistance: Double) {
 fun EnhancedLateralChart(items: List<ComparisonItem>, targetDistance: Double) {
     ChartCard {
         ChartHeader("Dérive latérale", Sf.arrowLeftRight, Ios.cyan, items, targetDistance) { p ->
-            "%.2f m".format(p.drift) to if (p.drift != 0.0) Ios.cyan else Ios.green
+            "%+.1f cm".format(p.totalLateralCm) to if (p.totalLateralCm != 0.0) Ios.cyan else Ios.green
         }
         // The chip goes below the dot for zero or positive drift, above it for negative drift.
-        ComparatorChart(items, targetDistance, 200.dp, { it.drift }, 0.12f,
-            { d -> if (d == 0.0) "0" else "%.2f m".format(d) },
-            { item, p -> (if (p.drift != 0.0) "%.2f m".format(p.drift) + " →" else "0 m" + " ↑") to item.color },
-            annotationBelow = { p -> p.drift >= 0 },
+        ComparatorChart(items, targetDistance, 200.dp, EnhancedLateralValue, 0.12f,
+            EnhancedLateralAxisLabel,
+            EnhancedLateralItemLabel,
+            annotationBelow = { p -> p.totalLateralCm >= 0 },
             hRule = CmpRule(0.0, Ios.gray.copy(alpha = 0.5f), "0", true, floatArrayOf(18f, 12f), 1f))
     }
 }
@@ -381,21 +381,19 @@ fun energyColor(e: Double): Color = when {
 @Composable
 fun EnhancedEnergyChart(items: List<ComparisonItem>, targetDistance: Double) {
     ChartCard {
-        ChartHeader("Énergie résiduelle", Sf.flame, Ios.orange, items, targetDistance) { p ->
-            "%.0f J".format(p.energy) to energyColor(p.energy)
-        }
-        ComparatorChart(items, targetDistance, 200.dp, { it.energy }, 0.10f,
+        ChartHeader("Énergie résiduelle", Sf.flame, Ios.orange, items, targetDistance, EnhancedEnergyLabel)
+        ComparatorChart(items, targetDistance, 200.dp, EnhancedEnergyValue, 0.10f,
             { d -> d.toInt().toString() },
             { item, p ->
                 val color = when {
                     // Same thresholds as energyColor, except at or below 500 J the item's colour
                     // replaces secondaryLabel.
-                    p.energy > 5000 -> Ios.red
-                    p.energy > 2000 -> Ios.orange
-                    p.energy > 500 -> Ios.yellow
+                    p.energyJ > 5000 -> Ios.red
+                    p.energyJ > 2000 -> Ios.orange
+                    p.energyJ > 500 -> Ios.yellow
                     else -> item.color
                 }
-                "%.0f".format(p.energy) to color
+                "%.0f".format(p.energyJ) to color
             },
             hRule = null)
     }
