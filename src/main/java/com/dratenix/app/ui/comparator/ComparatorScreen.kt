@@ -101,6 +101,7 @@ fun ComparatorScreen(vm: MainViewModel) {
                             title = "Distance",
                             value = "${targetDistance.doubleValue.toInt()} m",
                             trailing = firstUpDownIcon,
+                            showChevron = false,
                             onClick = { distMenu = true },
                         )
                         IosMenu(
