@@ -13,48 +13,11 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import androidx.hilt.navigation.compose.hiltViewModel
 import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.bold
 import com.dratenix.app.ui.ios.color
 import com.dratenix.app.ui.ios.iosClickable
-
-@Composable
-fun DashboardScreen(
-        viewModel: DashboardViewModel = hiltViewModel() // ✅ injection MVVM
-) {
-    val state by viewModel.state.collectAsState()
-
-    DashboardContent(
-            loading = state.loading,
-            currentStreak = state.currentStreak,
-    )
-}
-
-@Composable
-private fun RiflePickerSheetHost(
-        rifles: List<com.dratenix.app.domain.rifle.Rifle>,
-        currentRifle: com.dratenix.app.domain.rifle.Rifle?,
-        onRefreshCaliber: (com.dratenix.app.domain.rifle.Rifle) -> Unit,
-        onSetCurrent: (com.dratenix.app.domain.rifle.Rifle) -> Unit
-) {
-    var open by remember { mutableStateOf(false) }
-    // The sheet is composed only while open is true. Dismissing or selecting sets it back to
-    // false, which removes the sheet from composition.
-    if (open) {
-        com.dratenix.app.ui.weapons.RiflePickerSheet(
-                rifles = rifles,
-                currentRifaId = currentRifle?.id,
-                onDismiss = { open = false },
-                onSelect = {
-                    onSetCurrent(it)
-                    open = false
-                },
-                onEdit = { onRefreshCaliber(it) }
-        )
-    }
-}
 
 @Composable
 private fun ChooseButton(onClick: () -> Unit) {
