@@ -32,6 +32,29 @@ import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.viewmodels.MainViewModel
 import kotlin.math.max
 import kotlin.math.min
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.filled.DeviceThermostat
+import androidx.compose.material.icons.filled.Memory
+import androidx.compose.material.icons.filled.Speed
+import androidx.compose.material.icons.filled.WaterDrop
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.ImageVector
+import com.dratenix.app.models.CarabineStatus
+import com.dratenix.app.ui.ios.Sf
+import com.dratenix.app.ui.ios.color
+import androidx.compose.material.icons.filled.Scale
+import androidx.compose.ui.text.style.TextOverflow
+import com.dratenix.app.ui.ios.IosCircleIcon
+import com.dratenix.app.ui.ios.IosLabel
+import com.dratenix.app.ui.ios.bold
+import com.dratenix.app.ui.ios.iosClickable
 
 // ═══════════════════════════════════════════════════════════════════════════
 //  COMPOSABLE CARDS
@@ -104,5 +127,93 @@ fun ShotCounterCard(model: MainViewModel, modifier: Modifier) {
             DashStatPillSmall("Total", totalAllTime.toString(),
                 Icons.Filled.Tag, Ios.orange, Modifier.weight(1f))
         }
+    }
+}
+
+// Card listing each onboard sensor with a green/red indicator (a status value of 1 means OK).
+@Composable
+fun SensorsHealthCard(status: CarabineStatus) = Column(
+    modifier = Modifier.fillMaxWidth().dashCard().padding(16.dp),
+    verticalArrangement = Arrangement.spacedBy(10.dp)
+) {
+    CardTitle("État des capteurs", Icons.Filled.Memory, Ios.secondaryLabel)
+    Row(horizontalArrangement = Arrangement.spacedBy(15.dp), verticalAlignment = Alignment.Top) {
+        // Only a value of exactly 1 counts as healthy; 0 or any other code shows red. Each tile
+        // gets weight 1f, so the four share the row width equally.
+        SensorStatus("MPU", status.mpu == 1, Sf.gyroscope, Modifier.weight(1f))
+        SensorStatus("BMP", status.bmp == 1, Icons.Filled.Speed, Modifier.weight(1f))
+        SensorStatus("MLX", status.mlx == 1, Icons.Filled.DeviceThermostat, Modifier.weight(1f))
+        SensorStatus("DHT", status.dht == 1, Icons.Filled.WaterDrop, Modifier.weight(1f))
+    }
+}
+
+@Composable
+private fun SensorStatus(name: String, ok: Boolean, icon: ImageVector, modifier: Modifier) {
+    // One tint drives both the icon and the dot, so they always agree.
+    val tint = if (ok) Ios.green else Ios.red
+    // Clip comes before background so the gray fill follows the rounded corners. Padding comes
+    // after it so the fill also covers the padded area.
+    Column(
+        modifier = modifier.clip(RoundedCornerShape(8.dp)).background(Ios.gray.copy(alpha = 0.1f)).padding(vertical = 6.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // No content description, since the name text below labels the tile.
+        Icon(icon, null, modifier = Modifier.size(16.dp), tint = tint)
+        Text(name, style = IosFont.caption2.color(Ios.secondaryLabel))
+        Box(Modifier.size(8.dp).clip(CircleShape).background(tint))
+    }
+}
+
+@Composable
+fun CartoucheActiveCard(vm: MainViewModel, modifier: Modifier) {
+    val cartouche by vm.cartoucheSelectionnee.collectAsState()
+    val totalShots by vm.totalShotsAllTime.collectAsState()
+    // With plain remember, this flag resets to closed when the activity is recreated.
+    var showSelector by remember { mutableStateOf(false) }
+    // Local copy so the delegated value can be smart-cast
+    val cart = cartouche
+
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .dashCard(16.dp)
+            .iosClickable { showSelector = true }
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(12.dp)
+    ) {
+        // With no cartridge selected, a placeholder row replaces the cost display. Tapping the
+        // card or the button still opens the selector.
+        if (cart != null) {
+            IosCircleIcon(Sf.hexagonGrid, cart.getDashColor(), 44.dp, 24.dp, 0.15f)
+            // Weight 1 gives the name column all the leftover width, so a long name is cut to one
+            // ellipsized line while the cost column keeps its full size.
+            Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.Start) {
+                Text(cart.nomComplet, style = IosFont.subheadline.bold(), overflow = TextOverflow.Ellipsis, maxLines = 1)
+                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    IosLabel(text = cart.calibre, icon = Icons.Filled.GpsFixed, style = IosFont.caption.color(Ios.secondaryLabel), spacing = 4.dp)
+                    Text(text = "·", style = IosFont.caption.color(Ios.secondaryLabel))
+                    IosLabel(text = cart.poidsFormatted, icon = Icons.Filled.Scale, style = IosFont.caption.color(Ios.secondaryLabel), spacing = 4.dp)
+                }
+            }
+            Column(horizontalAlignment = Alignment.End, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                // Cost is the all-time shot count times the selected cartridge's unit price, e.g.
+                // 250 shots × 0,35 gives "87.50 €". It is recomputed from current state on every
+                // recomposition and never stored.
+                Text(f("%.2f €", totalShots * cart.prixUnitaire), style = IosFont.subheadline.bold().color(Ios.green))
+                Text("coût session", style = IosFont.caption2.color(Ios.secondaryLabel))
+            }
+        } else {
+            Icon(Sf.hexagonGrid, contentDescription = null, tint = Ios.secondaryLabel, modifier = Modifier.size(24.dp))
+            Text("Aucune cartouche sélectionnée", style = IosFont.subheadline.color(Ios.secondaryLabel), modifier = Modifier.weight(1f))
+            ChooseButton { showSelector = true }
+        }
+    }
+
+    // The sheet sits outside the Row so it is not laid out inside the card. Dismissing it only
+    // clears the flag.
+    if (showSelector) {
+        CartoucheSelectorSheet(vm, { showSelector = false })
     }
 }
