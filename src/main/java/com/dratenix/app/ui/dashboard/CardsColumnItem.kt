@@ -5,8 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -14,41 +12,38 @@ import androidx.compose.ui.unit.dp
 import com.dratenix.app.models.CarabineStatus
 import com.dratenix.app.viewmodels.MainViewModel
 
-/**
- * The states are passed unread and read inside the lambda, so this item redraws when either one
- * changes.
- */
-internal fun CardsColumnItem(
+@Composable
+internal fun LazyItemScope.CardsColumnItem(
         vm: MainViewModel,
-        selectedMetric: MutableState<MetricType>,
-        status: State<CarabineStatus>
-): @Composable LazyItemScope.() -> Unit = {
+        selectedMetric: MetricType,
+        status: CarabineStatus
+) {
     Column(
             modifier = Modifier.padding(horizontal = 16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start
     ) {
         // Each group of cards is shown for its own metric filter or for ALL
-        if (selectedMetric.value == MetricType.ALL || selectedMetric.value == MetricType.SHOOTING) {
+        if (selectedMetric == MetricType.ALL || selectedMetric == MetricType.SHOOTING) {
             GridRow(
-                    { m -> RealtimeRecoilCard(status.value, m) },
+                    { m -> RealtimeRecoilCard(status, m) },
                     { m -> ShotCounterCard(vm, m) }
             )
         }
         // Under ALL every group shows, stacked in this order with 12 dp between them.
-        if (selectedMetric.value == MetricType.ALL || selectedMetric.value == MetricType.WEAPON) {
+        if (selectedMetric == MetricType.ALL || selectedMetric == MetricType.WEAPON) {
             GridRow(
-                    { m -> AnglesCard(status.value, m) },
-                    { m -> TemperatureCard(status.value, m) }
+                    { m -> AnglesCard(status, m) },
+                    { m -> TemperatureCard(status, m) }
             )
             // Sensor health shows only with the weapon cards, below their row.
-            SensorsHealthCard(status.value)
+            SensorsHealthCard(status)
         }
-        if (selectedMetric.value == MetricType.ALL || selectedMetric.value == MetricType.ENVIRONMENT) {
-            EnvironmentCard(status.value)
+        if (selectedMetric == MetricType.ALL || selectedMetric == MetricType.ENVIRONMENT) {
+            EnvironmentCard(status)
         }
         // The global stats preview has no metric of its own, so it shows only under ALL.
-        if (selectedMetric.value == MetricType.ALL) {
+        if (selectedMetric == MetricType.ALL) {
             GlobalStatsPreview(vm)
         }
     }

@@ -11,6 +11,7 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * Same shape as the rifle status item: a lazy item body with 16 dp side padding.
  */
-internal fun CartoucheActiveItem(vm: MainViewModel): @Composable LazyItemScope.() -> Unit = {
+@Composable
+internal fun LazyItemScope.CartoucheActiveItem(vm: MainViewModel) {
     CartoucheActiveCard(vm, Modifier.padding(horizontal = 16.dp))
 }

@@ -1,36 +1,26 @@
 package com.dratenix.app.ui.dashboard
 
-import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.State
+import androidx.compose.runtime.Composable
 import com.dratenix.app.models.Cartouche
 import com.dratenix.app.ui.ios.IosDivider
 import com.dratenix.app.viewmodels.MainViewModel
 
-internal class CartoucheListContent(
-    private val list: State<List<Cartouche>>,
-    private val selected: State<Cartouche?>,
-    private val vm: MainViewModel,
-    private val onDismiss: () -> Unit,
-) : (ColumnScope, Composer, Int) -> Unit {
-    override fun invoke(iosSection: ColumnScope, composer: Composer, i: Int) {
-        // Skips recomposition when no input changed and the composer allows it.
-        if ((i and 0x51) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-
-        // Inside the loop, i is the row index, not the changed flags. Dividers go only between
-        // rows, and an empty list draws nothing.
-        list.value.forEachIndexed { i, c ->
-            if (i > 0) IosDivider()
-            // Compared by id, so the row stays marked even when selected holds a different
-            // instance.
-            CartoucheListRow(
-                cartouche = c,
-                isSelected = selected.value?.id == c.id,
-                onClick = CartouchePickAction(vm, c, onDismiss),
-            )
-        }
+@Composable
+internal fun CartoucheListContent(
+    list: List<Cartouche>,
+    selected: Cartouche?,
+    vm: MainViewModel,
+    onDismiss: () -> Unit,
+) {
+    // Dividers go only between rows, and an empty list draws nothing.
+    list.forEachIndexed { i, c ->
+        if (i > 0) IosDivider()
+        // Compared by id, so the row stays marked even when selected holds a different
+        // instance.
+        CartoucheListRow(
+            cartouche = c,
+            isSelected = selected?.id == c.id,
+            onClick = CartouchePickAction(vm, c, onDismiss),
+        )
     }
 }

@@ -1,5 +1,6 @@
 package com.dratenix.app.ui.dashboard
 
+import android.app.Activity
 import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateFloatAsState
@@ -27,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.dratenix.app.ballistic.BallisticStore
 import com.dratenix.app.ui.ballistic.BallisticScreen
@@ -140,6 +142,9 @@ fun DashboardScreen(vm: MainViewModel) {
     val carabineSelectionnee by vm.carabineSelectionnee.collectAsState()
     val cartoucheSelectionnee by vm.cartoucheSelectionnee.collectAsState()
 
+    // Arguments de lancement ("-sport"), passés à l'activité en extra "args".
+    val appLaunchArgs = (LocalContext.current as? Activity)?.intent?.getStringArrayExtra("args").orEmpty()
+
     // States
     var sportMode by rememberSaveable { mutableStateOf(appLaunchArgs.contains("-sport")) }
     // Not saveable, unlike sportMode, so a configuration change resets the filter to ALL.
@@ -207,7 +212,7 @@ fun DashboardScreen(vm: MainViewModel) {
         if (!sportMode && isConnected) {
             add(IosToolbarItem(Icons.Default.Refresh) { vm.bleManager.requestStatus() })
             if (status.isSimMode) {
-                add(IosToolbarItem(Icons.Default.Memory, color = Ios.yellow) { memoryAction() })
+                add(IosToolbarItem(Icons.Default.Memory, tint = Ios.yellow, onClick = TrailingAction))
             }
         }
     }
@@ -225,27 +230,26 @@ fun DashboardScreen(vm: MainViewModel) {
             contentPadding = PaddingValues(vertical = 16.dp),
             columnSpacing = if (isLandscape) 12.dp else 20.dp
         ) {
-            item { StatusCard(isLandscape, sportMode, carabineSelectionnee, cartoucheSelectionnee) }
+            item { DashboardTopRow(isLandscape, sportMode, { sportMode = !sportMode }, carabineSelectionnee, cartoucheSelectionnee) }
             if (sportMode) {
-                item { SportModeContent(vm) }
+                item { SportModeItem(vm) }
             } else {
-                item { MetricSelector(selectedMetric) { selectedMetric = it } }
+                item { MetricFilterRow(selectedMetric) { selectedMetric = it } }
                 if (selectedMetric == MetricType.ALL || selectedMetric == MetricType.SHOOTING) {
-                    item { ShootingStats(vm) }
+                    item { MunitionsItem(vm) }
                 }
-                item { SessionInfo(vm) }
-                item { ValuesGrid(vm) }
-                item { MetricsList(vm, selectedMetric, status) }
-                item { Footer(vm) }
+                item { RifleStatusItem(vm) }
+                item { CartoucheActiveItem(vm) }
+                item { CardsColumnItem(vm, selectedMetric, status) }
                 // Same condition the table recompute requires, so the button never opens a
                 // cartridge without ballistic data.
                 if (cartoucheSelectionnee?.hasBallisticData == true) {
-                    item { BallisticButton(vm) { pushBallistic = true } }
+                    item { BallisticCardSection(vm) { pushBallistic = true } }
                 }
             }
             // Shown in both sport and normal modes.
             if (lastMessage.isNotEmpty()) {
-                item { LastMessageCard(lastMessage) }
+                item { LastMessageSection(lastMessage) }
             }
         }
 
@@ -269,7 +273,7 @@ fun DashboardScreen(vm: MainViewModel) {
 }
 
 @Composable
-private fun GridRow(
+internal fun GridRow(
     a: @Composable (Modifier) -> Unit,
     b: @Composable (Modifier) -> Unit
 ) {
@@ -289,7 +293,7 @@ private fun GridRow(
 }
 
 @Composable
-private fun SportToggle(
+internal fun SportToggle(
     on: Boolean,
     onClick: () -> Unit
 ) {
@@ -363,7 +367,7 @@ internal fun MetricFilterButton(
 // ── Card Title helper ──────────────────────────────────────────────────
 
 @Composable
-private fun CardTitle(text: String, icon: ImageVector, color: Color = Ios.label) {
+internal fun CardTitle(text: String, icon: ImageVector, color: Color = Ios.label) {
     // One colour drives both the text style and the icon tint, keeping them matched.
     IosLabel(text = text, icon = icon, style = IosFont.headline.color(color), tint = color)
 }
@@ -474,7 +478,7 @@ private fun ChampNumerique(
 // ── Widget Munitions ────────────────────────────────────────
 
 @Composable
-private fun MunitionsCard(model: MainViewModel, modifier: Modifier) {
+internal fun MunitionsCard(model: MainViewModel, modifier: Modifier) {
     val s by model.status.collectAsState()
     val cartouche by model.cartoucheSelectionnee.collectAsState()
     val munPct = s.munPct
@@ -521,14 +525,6 @@ private fun MunitionsCard(model: MainViewModel, modifier: Modifier) {
     }
 }
 
-@Composable
-private fun CardTitle(title: String, icon: ImageVector, accent: Color = foregroundColor()) {
-    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        Icon(icon, contentDescription = null, tint = accent, modifier = Modifier.size(14.dp))
-        Text(title, style = IosFont.headline)
-    }
-}
-
 /**
  * Carte du recul : valeur courante, graphe temps réel, maximum et moyenne.
  */
@@ -570,7 +566,7 @@ fun RealtimeRecoilCard(status: CarabineStatus, modifier: Modifier) {
 // The angles card: its title, the roll and pitch readouts,
 // the level indicator, and a warning when the device is not calibrated.
 @Composable
-private fun AnglesCard(status: CarabineStatus, modifier: Modifier = Modifier) {
+internal fun AnglesCard(status: CarabineStatus, modifier: Modifier = Modifier) {
     Column(
         modifier = modifier.dashCard().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -710,7 +706,7 @@ private fun TemperatureBar(temp: Double, maxTemp: Double, modifier: Modifier) {
 }
 
 @Composable
-private fun EnvironmentCard(s: CarabineStatus) {
+internal fun EnvironmentCard(s: CarabineStatus) {
     Column(
         modifier = Modifier.fillMaxWidth().dashCard().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -746,7 +742,7 @@ private fun EnvironmentItem(
 }
 
 @Composable
-private fun GlobalStatsPreview(model: MainViewModel) {
+internal fun GlobalStatsPreview(model: MainViewModel) {
     // Each collected state recomposes this card whenever its flow emits.
     val totalShots     = model.totalShotsAllTime.collectAsState()
     val totalCost      = model.totalCostAllTime.collectAsState()
@@ -757,21 +753,21 @@ private fun GlobalStatsPreview(model: MainViewModel) {
         Modifier.fillMaxWidth().dashCard().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
-        CardTitle("Statistiques globales", Icons.Filled.BarChart, Ios.Purple)
+        CardTitle("Statistiques globales", Icons.Filled.BarChart, Ios.purple)
 
         // Equal weights split each row into two equal-width pills.
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             DashStatPillLarge("Tirs totaux",
                 totalShots.value.toString(),
-                Icons.Filled.Tag, Ios.Blue, Modifier.weight(1f))
+                Icons.Filled.Tag, Ios.blue, Modifier.weight(1f))
             DashStatPillLarge("Coût total",
                 f("%.0f €", totalCost.value),
-                Icons.Filled.Euro, Ios.Green, Modifier.weight(1f))
+                Icons.Filled.Euro, Ios.green, Modifier.weight(1f))
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             DashStatPillLarge("Recul moyen",
                 f("%.2f g", avgRecoil.value),
-                Icons.Filled.Bolt, Ios.Orange, Modifier.weight(1f))
+                Icons.Filled.Bolt, Ios.orange, Modifier.weight(1f))
             // The same wear value sets both the text and the tint, so they always match. In the
             // pattern, %% is the format-string escape for a literal percent sign, and %.0f rounds
             // to a whole number.
@@ -784,7 +780,7 @@ private fun GlobalStatsPreview(model: MainViewModel) {
 }
 
 @Composable
-private fun LastMessageCard(msg: String, modifier: Modifier) {
+internal fun LastMessageCard(msg: String, modifier: Modifier) {
     Row(
         modifier = modifier.fillMaxWidth().dashCard(12.dp)
             .padding(16.dp),
@@ -793,18 +789,18 @@ private fun LastMessageCard(msg: String, modifier: Modifier) {
         // A null content description marks the icon as decorative, so screen readers announce only
         // the message text.
         Icon(Icons.Filled.ChatBubbleOutline, null,
-            Modifier.size(18.dp), tint = Ios.Blue)
+            Modifier.size(18.dp), tint = Ios.blue)
         Spacer(Modifier.width(8.dp))
         // weight(1f) gives the text only the width left after the icon and spacer, so long
         // messages wrap to two lines and then end in an ellipsis.
-        Text(msg, style = IosFont.Caption, maxLines = 2, overflow = TextOverflow.Ellipsis,
+        Text(msg, style = IosFont.caption, maxLines = 2, overflow = TextOverflow.Ellipsis,
             modifier = Modifier.weight(1f))
     }
 }
 
 // --- Tuile calculateur balistique compacte ---
 @Composable
-private fun BallisticMiniCard(model: MainViewModel, modifier: Modifier, onOpen: () -> Unit) {
+internal fun BallisticMiniCard(model: MainViewModel, modifier: Modifier, onOpen: () -> Unit) {
     // Collected as state so the tile recomposes whenever the selected cartridge changes.
     val cartouche by model.cartoucheSelectionnee.collectAsState()
     // A null estimate selects the uncalibrated-zero message below instead of the distance and MOA
@@ -856,7 +852,7 @@ fun RifleStatusCard(model: MainViewModel, modifier: Modifier = Modifier) {
 
     val c = selectedFlow.value
     if (c != null) {
-        val wearColor = getDashWearColor(c)
+        val wearColor = c.dashWearColor
         // The whole card is clickable and opens the rifle selector. The chevron in the title row
         // hints at this.
         Column(
@@ -875,7 +871,7 @@ fun RifleStatusCard(model: MainViewModel, modifier: Modifier = Modifier) {
             // Rifle + wear side-by-side
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IosCircleIcon(
-                    icon = getDashIcon(c.typeAction), tint = wearColor,
+                    icon = c.typeAction.dashIcon, tint = wearColor,
                     size = 50.dp, iconSize = 24.dp,
                 )
                 Spacer(Modifier.width(8.dp))
@@ -1021,7 +1017,7 @@ fun RifleStatusCard(model: MainViewModel, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun ChooseButton(onClick: () -> Unit) {
+internal fun ChooseButton(onClick: () -> Unit) {
     Text(
             "Choisir",
             modifier = Modifier
@@ -1037,6 +1033,7 @@ private fun ChooseButton(onClick: () -> Unit) {
  * Selector sheet whose pencil swaps the same panel to manager, so editing never closes or reopens
  * the sheet. onDismiss runs for scrim taps, swipe-down and "Fermer" alike.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun DashSelectorSheet(
     title: String,
@@ -1116,49 +1113,7 @@ private fun DashSelectorSheet(
 }
 
 @Composable
-private fun DashSelectorSheet(
-    title: String,
-    onDismiss: () -> Unit,
-    manager: @Composable () -> Unit,
-    content: @Composable ColumnScope.() -> Unit
-) {
-    // Only while this flag is true does the manager replace the whole sheet. Being remembered, it
-    // survives recomposition but resets to false when the sheet leaves composition.
-    var showManager by remember { mutableStateOf(false) }
-    if (showManager) {
-        // This handler is registered only while the manager is shown, so back returns to the list
-        // instead of passing to any outer back handling.
-        BackHandler { showManager = false }
-        manager()
-    } else {
-        Column(Modifier.fillMaxSize().background(Ios.sysGroupedBackground)) {
-            Row(
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 4.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                IconButton(onClick = onDismiss) {
-                    Icon(Sf.chevronBack, contentDescription = "Retour", tint = Ios.blue)
-                }
-                Text(title, fontWeight = FontWeight.SemiBold, fontSize = 17.sp)
-            }
-            Column(
-                modifier = Modifier.fillMaxSize()
-                    .verticalScroll(rememberScrollState())
-                    .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 140.dp),
-                verticalArrangement = Arrangement.spacedBy(18.dp)
-            ) {
-                content()
-                // Manage row opens the manager
-                IosSection(null) {
-                    IosRow(title, icon = Sf.slider, showChevron = true) { showManager = true }
-                }
-            }
-        }
-    }
-}
-
-@Composable
-private fun NoneRow(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun NoneRow(label: String, selected: Boolean, onClick: () -> Unit) {
     // The xmark icon is always shown; the checkmark appears only when selected.
     IosRow(
         title = label, trailingIcon = Sf.xmarkCircle, trailingTint = Ios.red, titleColor = Ios.red,
@@ -1170,7 +1125,7 @@ private fun NoneRow(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
+internal fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
     // Both flows are collected here, so edits made in the manager show up in the list on return.
     val rifles by vm.carabines.collectAsState()
     val selected by vm.carabineSelectionnee.collectAsState()
@@ -1182,34 +1137,20 @@ private fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
             IosSection {
                 // A null selection marks this row, so exactly one row is checked whenever the
                 // selection is null or matches a listed id.
-                NoneRow("Aucune sélection", selected == null) {
-                    vm.selectionnerCarabine(null)
-                    onDismiss()
-                }
+                NoneRowSection(selected, vm, onDismiss)
             }
             IosSection("Mes carabines (${rifles.size})") {
-                rifles.forEach { carabine ->
-                    IosRow(
-                        title = carabine.nom,
-                        subtitle = carabine.usageEtModele.takeIf { it.isNotEmpty() },
-                        trailing = if (selected?.id == carabine.id) {
-                            { Icon(Sf.checkmarkCircleFill, null, tint = Ios.red) }
-                        } else null
-                    ) {
-                        vm.selectionnerCarabine(carabine)
-                        onDismiss()
-                    }
-                }
+                RifleListSection(rifles, selected, vm, onDismiss)
             }
         }
     )
 }
 
 @Composable
-private fun RifleListRow(r: Carabine, isSelected: Boolean, onClick: () -> Unit) {
+internal fun RifleListRow(r: Carabine, isSelected: Boolean, onClick: () -> Unit) {
     // One color is computed once and shared by the icon, the percentage and the progress bar, so
     // all three always match.
-    val wearColor = getDashWearColor(r)
+    val wearColor = r.dashWearColor
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -1217,7 +1158,7 @@ private fun RifleListRow(r: Carabine, isSelected: Boolean, onClick: () -> Unit) 
             .padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IosCircleIcon(getDashIcon(r.typeAction), wearColor, 40.dp, 18.dp)
+        IosCircleIcon(r.typeAction.dashIcon, wearColor, 40.dp, 18.dp)
         Spacer(Modifier.width(12.dp))
         // Weight 1f makes this column take all leftover width, keeping the wear column and
         // checkmark pinned to the trailing edge.
@@ -1263,29 +1204,29 @@ private fun RifleListRow(r: Carabine, isSelected: Boolean, onClick: () -> Unit) 
 }
 
 @Composable
-private fun CartoucheSelectorSheet(model: MainViewModel, onDismiss: () -> Unit) {
+internal fun CartoucheSelectorSheet(model: MainViewModel, onDismiss: () -> Unit) {
     // Collecting both flows as state recomposes the sheet whenever the list or the selection
     // changes.
     val list by model.cartouches.collectAsState()
     val selected by model.cartoucheSelectionnee.collectAsState()
-    // The header renders the full CartouchesScreen above the selection and list sections.
+    // The pencil swaps the panel to the full CartouchesScreen.
     DashSelectorSheet(
         title = "Choisir une cartouche",
         onDismiss = onDismiss,
-        header = { CartouchesScreen(model) },
-        body = {
+        manager = { CartouchesScreen(model) },
+        content = {
             IosSection {
-                cartoucheSelectionSection(
+                NoneCartoucheRow(
                     selected = selected,
-                    model = model,
+                    vm = model,
                     onDismiss = onDismiss
                 )
             }
             IosSection("Mes cartouches (" + list.size + ")") {
-                cartoucheListSection(
+                CartoucheListContent(
                     list = list,
                     selected = selected,
-                    model = model,
+                    vm = model,
                     onDismiss = onDismiss
                 )
             }
@@ -1301,7 +1242,7 @@ fun CartoucheListRow(cartouche: Cartouche, isSelected: Boolean, onClick: () -> U
     ) {
         IosCircleIcon(
             icon = Sf.hexagonGrid,
-            tint = getDashColor(cartouche),
+            tint = cartouche.dashColor,
             containerSize = 36.dp,
             iconSize = 18.dp
         )

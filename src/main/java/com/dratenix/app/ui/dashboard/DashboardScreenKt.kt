@@ -61,7 +61,7 @@ import com.dratenix.app.ui.ios.iosClickable
 // ═══════════════════════════════════════════════════════════════════════════
 
 // ── Angle Card ────────────────────────────────────────────────────────────
-private fun angleColor(a: Double): Color = when {
+internal fun angleColor(a: Double): Color = when {
     // Sign is ignored: under 1.0 is green, 1.0 up to under 3.0 is orange, anything larger is red.
     kotlin.math.abs(a) < 1.0 -> Ios.green
     kotlin.math.abs(a) < 3.0 -> Ios.orange
@@ -70,7 +70,7 @@ private fun angleColor(a: Double): Color = when {
 
 // ── Live Recul Card ───────────────────────────────────────────────────────
 @Composable
-private fun RealtimeRecoilGraph(recul: Double, modifier: Modifier) {
+internal fun RealtimeRecoilGraph(recul: Double, modifier: Modifier) {
     // Seeded with 20 zeros so the graph starts full width. Each update removes one entry and adds
     // one, so the size stays 20.
     val history = remember { mutableStateListOf<Double>().apply { repeat(20) { add(0.0) } } }
@@ -106,7 +106,7 @@ private fun RealtimeRecoilGraph(recul: Double, modifier: Modifier) {
 @Composable
 fun ShotCounterCard(model: MainViewModel, modifier: Modifier) {
     val status by model.status.collectAsState()
-    val shotHistory by model.bleManager.shotHistory.collectAsState()
+    val sessionShots by model.sessionShots.collectAsState()
     val totalAllTime by model.totalShotsAllTime.collectAsState()
 
     Column(
@@ -121,8 +121,8 @@ fun ShotCounterCard(model: MainViewModel, modifier: Modifier) {
             style = IosFont.system(32.sp, FontWeight.Bold, Ios.blue)
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            // Session shows the size of the shot history list, not status.shots.
-            DashStatPillSmall("Session", shotHistory.size.toString(),
+            // Session shows the shots of the view model's session, not status.shots.
+            DashStatPillSmall("Session", sessionShots.size.toString(),
                 Icons.Filled.Schedule, Ios.green, Modifier.weight(1f))
             DashStatPillSmall("Total", totalAllTime.toString(),
                 Icons.Filled.Tag, Ios.orange, Modifier.weight(1f))
@@ -186,7 +186,7 @@ fun CartoucheActiveCard(vm: MainViewModel, modifier: Modifier) {
         // With no cartridge selected, a placeholder row replaces the cost display. Tapping the
         // card or the button still opens the selector.
         if (cart != null) {
-            IosCircleIcon(Sf.hexagonGrid, cart.getDashColor(), 44.dp, 24.dp, 0.15f)
+            IosCircleIcon(Sf.hexagonGrid, cart.dashColor, 44.dp, 24.dp, 0.15f)
             // Weight 1 gives the name column all the leftover width, so a long name is cut to one
             // ellipsized line while the cost column keeps its full size.
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp), horizontalAlignment = Alignment.Start) {

@@ -8,8 +8,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.GpsFixed
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,9 +19,10 @@ import com.dratenix.app.ui.ios.Ios
 @Composable
 internal fun LazyItemScope.DashboardTopRow(
     land: Boolean,
-    sportMode: MutableState<Boolean>,
-    carabine: State<Carabine?>,
-    cartouche: State<Cartouche?>
+    sportMode: Boolean,
+    onToggleSport: () -> Unit,
+    carabine: Carabine?,
+    cartouche: Cartouche?
 ) {
     // Landscape gets wider insets, 24dp sides and 8dp top, against 16dp and 4dp in portrait. The
     // second padding adds only the top gap.
@@ -34,8 +33,8 @@ internal fun LazyItemScope.DashboardTopRow(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // The toggle only flips the shared state. The caller owns sportMode and reacts to it.
-        SportToggle(on = sportMode.value, onToggle = { sportMode.value = !sportMode.value })
+        // The toggle only asks the caller to flip sportMode. The caller owns it and reacts to it.
+        SportToggle(on = sportMode, onClick = onToggleSport)
         // The weighted spacer takes all spare width, so the chips sit at the trailing edge.
         Spacer(Modifier.weight(1f))
         // Chips for the selected rifle and cartridge, shown only when set
@@ -44,20 +43,20 @@ internal fun LazyItemScope.DashboardTopRow(
             verticalAlignment = Alignment.Top
         ) {
             // Each chip is skipped on its own when its selection is null.
-            carabine.value?.let {
+            carabine?.let {
                 DashChip(
                     text = it.nom,
                     bg = Ios.blue.copy(alpha = 0.2f),
                     icon = Icons.Filled.GpsFixed
                 )
             }
-            cartouche.value?.let {
+            cartouche?.let {
                 // The cartridge's dash colour is used at 20% alpha for the background and at full
                 // strength for the dot.
                 DashChip(
                     text = it.calibre,
-                    bg = it.getDashColor().copy(alpha = 0.2f),
-                    dot = it.getDashColor()
+                    bg = it.dashColor.copy(alpha = 0.2f),
+                    dot = it.dashColor
                 )
             }
         }

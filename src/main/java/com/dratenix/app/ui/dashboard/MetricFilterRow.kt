@@ -7,13 +7,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.MetricFilterRow(selectedMetric: MutableState<MetricType>) {
+internal fun LazyItemScope.MetricFilterRow(selectedMetric: MetricType, onSelect: (MetricType) -> Unit) {
     // The padding comes after horizontalScroll, so the 16dp inset scrolls with the buttons.
     Row(
         modifier = Modifier
@@ -28,8 +27,8 @@ internal fun LazyItemScope.MetricFilterRow(selectedMetric: MutableState<MetricTy
             MetricFilterButton(
                 title = type.title,
                 icon = type.icon,
-                isSelected = selectedMetric.value == type,
-                onClick = { selectedMetric.value = type }
+                selected = selectedMetric == type,
+                onClick = { onSelect(type) }
             )
         }
     }

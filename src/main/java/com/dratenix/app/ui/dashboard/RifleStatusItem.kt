@@ -8,10 +8,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dratenix.app.viewmodels.MainViewModel
 
-/**
- * Returns the item body as a lambda instead of drawing it, so a lazy list item can take it
- * directly.
- */
-internal fun RifleStatusItem(vm: MainViewModel): @Composable LazyItemScope.() -> Unit = {
+@Composable
+internal fun LazyItemScope.RifleStatusItem(vm: MainViewModel) {
     RifleStatusCard(vm, Modifier.padding(horizontal = 16.dp))
 }

@@ -17,12 +17,11 @@ import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.viewmodels.MainViewModel
 
 // ── Nettoyage ──────────────────────────────────────────────────────────────
-class GlobalStatsCleaningItem(val cleanings: State<Int>, val lastClean: State<Long?>, val vm: MainViewModel) {
 /**
  * Cleaning section. The count row and the record button always show.
  */
 @Composable
-operator fun LazyItemScope.invoke() {
+fun LazyItemScope.GlobalStatsCleaningItem(cleanings: State<Int>, lastClean: State<Long?>, vm: MainViewModel) {
     IosSection(title = "Entretien") {
     IosRow(
     label = "Nettoyages effectués",
@@ -46,5 +45,4 @@ operator fun LazyItemScope.invoke() {
     // The tap only reaches the view model. The count shown comes from cleanings.
     IosFormButton(text = "Enregistrer un nettoyage", onClick = { vm.incrementCleaning() })
     }
-}
 }

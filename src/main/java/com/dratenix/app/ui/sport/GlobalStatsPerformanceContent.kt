@@ -16,7 +16,7 @@ import com.dratenix.app.ui.ios.IosDivider
 import com.dratenix.app.ui.ios.IosRow
 
 /**
- * Recoil values arrive as State, but shots per day is read straight from ds as a plain property.
+ * Recoil values arrive as State, but shots per day is computed by ds at each composition.
  */
 @Composable
 internal fun ColumnScope.GlobalStatsPerformanceContent(ds: DataStore, avgState: State<Double>, maxRState: State<Double>) {
@@ -26,5 +26,5 @@ internal fun ColumnScope.GlobalStatsPerformanceContent(ds: DataStore, avgState: 
     IosRow(title = "Recul maximum", detail = f("%.2f g", maxRState.value), detailColor = Ios.label, icon = Icons.Filled.ArrowCircleUp, iconTint = Ios.red)
     IosDivider(50.dp)
     // One decimal, unlike the two used for the recoil rows.
-    IosRow(title = "Moyenne tirs/jour", detail = f("%.1f", ds.averageShotsPerDay), detailColor = Ios.label, icon = Icons.Filled.CalendarMonth, iconTint = Ios.orange)
+    IosRow(title = "Moyenne tirs/jour", detail = f("%.1f", ds.getAverageShotsPerDay()), detailColor = Ios.label, icon = Icons.Filled.CalendarMonth, iconTint = Ios.orange)
 }

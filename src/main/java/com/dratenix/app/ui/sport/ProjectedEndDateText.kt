@@ -9,14 +9,12 @@ import com.dratenix.app.ui.ios.IosFont
 import java.text.DateFormat
 import java.util.Date
 
-class ProjectedEndDateText(val fmt: DateFormat, val ds: DataStore) {
 @Composable
-operator fun invoke() {
-    // Date(Long) means projectedBarrelEndDate holds epoch milliseconds. fmt sets the locale and
+fun ProjectedEndDateText(fmt: DateFormat, ds: DataStore) {
+    // Date(Long) means getProjectedBarrelEndDate returns epoch milliseconds. fmt sets the locale and
     // time zone.
     Text(
-    text = fmt.format(Date(ds.projectedBarrelEndDate)),
+    text = fmt.format(Date(ds.getProjectedBarrelEndDate())),
     style = IosFont.caption
     )
-}
 }

@@ -76,11 +76,8 @@ import com.dratenix.app.ui.ios.iosRowClickable
 import com.dratenix.app.ui.ios.IosTextFieldRow
 import com.dratenix.app.ui.ios.semibold
 
-/** Estimation de distance courante dérivée de la pitch via la table de la cartouche. */
-data class SportEstimate(val distanceM: Double, val lowM: Double, val highM: Double)
-
 /**
- * Estimation de distance (avec intervalle) déduite de la pitch courante, du
+ * Estimation de distance (avec chute en MOA et mrad) déduite de la pitch courante, du
  * zéro de pitch et de la table balistique. Null sans cartouche, sans données
  * balistiques, avec une table vide ou si l'estimation échoue.
  */
@@ -101,7 +98,7 @@ fun rememberSportEstimate(vm: MainViewModel): SportEstimate? {
     if (!c.hasBallisticData || table.isEmpty()) return null
     val fix = BallisticEngine.estimateDistanceFromPitch(st.pitch, zeroPitch, table) ?: return null
     /**
-     * The triple is read in order as distance, low bound, high bound.
+     * The triple is read in order as distance, drop in MOA, drop in mrad.
      */
     return SportEstimate(fix.first, fix.second, fix.third)
 }
@@ -267,22 +264,22 @@ private fun SportHeading(text: String, color: Color) {
  * NaN gives red.
  */
 private fun munitionsColor(p: Double) =
-    when { p > 0.60 -> Ios.Green; p > 0.30 -> Ios.Orange; else -> Ios.Red }
+    when { p > 0.60 -> Ios.green; p > 0.30 -> Ios.orange; else -> Ios.red }
 
 /**
  * Upper bounds are exclusive: 5 is orange, 10 is red.
  */
 private fun reculColor(v: Double) =
-    when { v < 5 -> Ios.Green; v < 10 -> Ios.Orange; else -> Ios.Red }
+    when { v < 5 -> Ios.green; v < 10 -> Ios.orange; else -> Ios.red }
 
 /**
  * Upper bounds are exclusive: 40 is orange, 60 is red.
  */
 private fun tempColor(t: Double) =
-    when { t < 40 -> Ios.Blue; t < 60 -> Ios.Orange; else -> Ios.Red }
+    when { t < 40 -> Ios.blue; t < 60 -> Ios.orange; else -> Ios.red }
 
 private fun angleColor(a: Double) =
-    when { kotlin.math.abs(a) < 1.0 -> Ios.Green; kotlin.math.abs(a) < 3.0 -> Ios.Orange; else -> Ios.Red }
+    when { kotlin.math.abs(a) < 1.0 -> Ios.green; kotlin.math.abs(a) < 3.0 -> Ios.orange; else -> Ios.red }
 
 /**
  * Grande mesure centrale : carte dashboard ([dashCard], bordure 2dp, padding 16×12),
@@ -314,7 +311,7 @@ fun SportBigMetric(
             Icon(icon, null, modifier = Modifier.size(22.dp), tint = color)
             Spacer(Modifier.width(8.dp))
             Text("EN COURS", style = IosFont.caption.copy(
-                color = Ios.SecondaryLabel, fontWeight = FontWeight.ExtraBold, letterSpacing = 1.sp),
+                color = Ios.secondaryLabel, fontWeight = FontWeight.ExtraBold, letterSpacing = 1.sp),
                 maxLines = 1)
         }
         // Valeur + unité, tailles selon [size].
@@ -323,7 +320,7 @@ fun SportBigMetric(
             // Narrowed to Float for the bar, which may drop Double precision.
             IosProgressBar(
                 progress = progress.toFloat(), tint = color, height = 6.dp,
-                background = Ios.Gray.copy(alpha = 0.3f),
+                background = Ios.gray.copy(alpha = 0.3f),
             )
         }
     }
@@ -461,36 +458,36 @@ fun GlobalStatsScreen(vm: MainViewModel) {
     ) {
         // Dates
         item {
-            globalStatsDates(fmt = fmt, firstUseDate = firstUseDate, lastUseDate = lastUseDate, totalShots = totalShots, totalCost = totalCost)
+            GlobalStatsSummaryItem(fmt = fmt, firstState = firstUseDate, lastState = lastUseDate, totalState = totalShots, costState = totalCost)
         }
 
         // Recul global
         item {
-            globalStatsRecoil(dataStore = dataStore, averageRecoil = averageRecoil, maxRecoil = maxRecoil)
+            GlobalStatsPerformanceItem(ds = dataStore, avgState = averageRecoil, maxRState = maxRecoil)
         }
 
         // Canon
         item {
-            globalStatsLife(
-                barrelLife = barrelLife,
-                wearColor = wearColor,
+            GlobalStatsLifeItem(
+                life = barrelLife,
+                wc = wearColor,
                 lifeInput = lifeInput,
                 showLife = showLife,
-                barrelWear = barrelWear
+                wear = barrelWear
             )
         }
 
         // Nettoyage
         item {
-            globalStatsCleaning(totalCleanings = totalCleanings, lastCleaningDate = lastCleaningDate, vm = vm)
+            GlobalStatsCleaningItem(cleanings = totalCleanings, lastClean = lastCleaningDate, vm = vm)
         }
 
         item {
-            globalStatsResetInfo(barrelLife = barrelLife, totalShots = totalShots, fmt = fmt, dataStore = dataStore)
+            ProjectionsItem(life = barrelLife, total = totalShots, fmt = fmt, ds = dataStore)
         }
 
         item {
-            globalStatsResetButton(showReset = showReset)
+            ResetItem(showReset = showReset)
         }
     }
 
@@ -518,81 +515,15 @@ fun GlobalStatsScreen(vm: MainViewModel) {
         val onSave: () -> Unit = { val i = lifeInput.value.toIntOrNull(); if (i != null) { dataStore.setBarrelLife(i) } }
         val onClose: () -> Unit = remember { { showLife.value = false } }
         GlobalStatsLifeAlert(
-            lifeValue = lifeValue,
-            onLifeChange = onLifeChange,
-            onSave = onSave,
-            onClose = onClose
+            value = lifeValue,
+            onChange = onLifeChange,
+            onOk = onSave,
+            onDismiss = onClose
         )
     }
 }
 
 // ── Composants ────────────────────────────────────────────────────────────────
-
-@Composable
-private fun SportRecoilGraphLarge(values: List<Double>, height: Dp) {
-    val accentColor = LocalSmAccent.current
-    val redColor = LocalSmRed
-    Canvas(
-        modifier = Modifier.fillMaxWidth().height(height)
-    ) {
-        // Returning here also keeps values.last() below from throwing on an empty list.
-        if (values.isEmpty()) return@Canvas
-        // A maximum of zero or below falls back to 1.0, so the divisions below never divide by
-        // zero.
-        val maxV = values.maxOrNull()?.takeIf { it > 0 } ?: 1.0
-        val barW = size.width / values.size
-        val gap = 2.dp.toPx()
-        // The 2dp floor keeps bars visible when many values make slots narrower than the gap, so
-        // bars may overlap.
-        val candleWidth = (barW - gap).coerceAtLeast(2.dp.toPx())
-
-        // Évolution le long du graphique : vert → orange → rouge (selon la position dans la série).
-        fun lerp(c0: Color, c1: Color, t: Float): Color {
-            // Clamps t so out-of-range positions cannot push a channel beyond the two end colours.
-            val x = t.coerceIn(0f, 1f)
-            return Color(
-                red = c0.red + (c1.red - c0.red) * x,
-                green = c0.green + (c1.green - c0.green) * x,
-                blue = c0.blue + (c1.blue - c0.blue) * x,
-                alpha = c0.alpha + (c1.alpha - c0.alpha) * x
-            )
-        }
-        // Clamped to 1 so a single value gives t = 0 (green) instead of dividing by zero.
-        val lastIdx = values.lastIndex.coerceAtLeast(1)
-        val green = Color(0xFF34C759)
-        val orange = Color(0xFFFF9500)
-        val red = redColor
-
-        values.forEachIndexed { i, v ->
-            val t = i.toFloat() / lastIdx.toFloat()
-            // Two-segment gradient over the series position. With 5 values, bar 1 has t = 0.25
-            // (halfway green to orange), bar 2 is pure orange and bar 4 is pure red.
-            val barColor = if (t < 0.5f) lerp(green, orange, t / 0.5f) else lerp(orange, red, (t - 0.5f) / 0.5f)
-
-            val rel = (v / maxV).toFloat()
-            // The 2dp floor keeps zero values visible as a stub.
-            val barHeight = (rel * size.height).coerceAtLeast(2.dp.toPx())
-            // Shifting by half the gap centres the spacing between neighbouring bars.
-            val xStart = i * barW + gap / 2f
-            drawRoundRect(
-                color = barColor,
-                topLeft = Offset(xStart, size.height - barHeight),
-                size = Size(candleWidth, barHeight),
-                cornerRadius = CornerRadius(2.dp.toPx())
-            )
-        }
-
-        // Dernier point
-        val lastVal = values.last()
-        // The dot uses the unclamped ratio, so for a zero value it sits on the bottom edge, not on
-        // top of the 2dp stub.
-        drawCircle(
-            color = redColor.copy(alpha = 0.85f),
-            radius = 3.dp.toPx(),
-            center = Offset(size.width - candleWidth / 2f, size.height * (1f - (lastVal / maxV).toFloat()))
-        )
-    }
-}
 
 /** Popup "Durée de vie" : alerte iOS (fond gris sombre) avec un TextField « Nombre de tirs ». */
 @Composable
