@@ -1055,7 +1055,7 @@ private fun DashSelectorSheet(
         containerColor = Ios.background,
         scrimColor = Color.Black.copy(alpha = 0.55f),
         dragHandle = null,
-        windowInsets = WindowInsets(0),
+        contentWindowInsets = { WindowInsets(0) },
     ) {
         // Both panels share this 94% height box, so switching between them does not resize the
         // sheet, and a strip of scrim stays visible above it.
