@@ -114,11 +114,9 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.TextButton
 import com.dratenix.app.ui.ios.IosCircleIcon
-import com.dratenix.app.ui.ios.semiBold
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material3.ModalBottomSheet
-import com.dratenix.app.ui.ios.localIosBack
 import com.dratenix.app.ui.ios.IosRow
 import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.models.Carabine
@@ -224,11 +222,11 @@ fun DashboardScreen(vm: MainViewModel) {
         IosNavigationView(
             title = title,
             false,
-            toolbarActions = actions,
+            toolbarItems = actions,
             backgroundColor = Color.Transparent,
             listState = scrollState,
             contentPadding = PaddingValues(vertical = 16.dp),
-            columnSpacing = if (isLandscape) 12.dp else 20.dp
+            spacing = if (isLandscape) 12.dp else 20.dp
         ) {
             item { DashboardTopRow(isLandscape, sportMode, { sportMode = !sportMode }, carabineSelectionnee, cartoucheSelectionnee) }
             if (sportMode) {
@@ -1066,7 +1064,7 @@ private fun DashSelectorSheet(
             // A back action read from localIosBack inside manager only returns to the selector.
             // The sheet stays open.
             CompositionLocalProvider(
-                localIosBack provides IosBack("Retour", back),
+                LocalIosBack provides IosBack("Retour", back),
             ) {
                 manager()
             }
@@ -1116,9 +1114,9 @@ private fun DashSelectorSheet(
 internal fun NoneRow(label: String, selected: Boolean, onClick: () -> Unit) {
     // The xmark icon is always shown; the checkmark appears only when selected.
     IosRow(
-        title = label, trailingIcon = Sf.xmarkCircle, trailingTint = Ios.red, titleColor = Ios.red,
+        title = label, icon = Sf.xmarkCircle, iconColor = Ios.red, titleColor = Ios.red,
         trailing = if (selected) {
-            { Icon(Sf.checkmarkCircleFill, null, tint = Ios.red) }
+            { Icon(Sf.checkmarkCircle, null, tint = Ios.red) }
         } else null,
         onClick = onClick
     )
@@ -1243,7 +1241,7 @@ fun CartoucheListRow(cartouche: Cartouche, isSelected: Boolean, onClick: () -> U
         IosCircleIcon(
             icon = Sf.hexagonGrid,
             tint = cartouche.dashColor,
-            containerSize = 36.dp,
+            size = 36.dp,
             iconSize = 18.dp
         )
         Spacer(modifier = Modifier.width(12.dp))

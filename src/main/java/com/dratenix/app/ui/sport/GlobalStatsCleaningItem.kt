@@ -22,23 +22,23 @@ import com.dratenix.app.viewmodels.MainViewModel
  */
 @Composable
 fun LazyItemScope.GlobalStatsCleaningItem(cleanings: State<Int>, lastClean: State<Long?>, vm: MainViewModel) {
-    IosSection(title = "Entretien") {
+    IosSection("Entretien") {
     IosRow(
-    label = "Nettoyages effectués",
+    title = "Nettoyages effectués",
     value = "${cleanings.value}",
     valueColor = Ios.label,
     icon = Icons.Filled.WaterDrop,
-    iconTint = Ios.cyan
+    iconColor = Ios.cyan
     )
     // With no recorded cleaning, both the divider and the "Dernier nettoyage" row are left out.
     lastClean.value?.let { lc ->
-    IosDivider(inset = 50.dp)
+    IosDivider(50.dp)
     IosRow(
-    label = "Dernier nettoyage",
+    title = "Dernier nettoyage",
     value = dashTimeAgo(lc),
     valueColor = Ios.label,
     icon = Icons.Filled.Schedule,
-    iconTint = Ios.cyan
+    iconColor = Ios.cyan
     )
     }
     IosDivider()

@@ -34,33 +34,33 @@ import com.dratenix.app.ui.ios.color
  */
 @Composable
 fun LazyItemScope.GlobalStatsLifeItem(life: State<Int>, wc: Color, lifeInput: MutableState<String>, showLife: MutableState<Boolean>, wear: State<Double>) {
-    IosSection(title = "Canon") {
+    IosSection("Canon") {
         IosRow(
-            label = "Durée de vie estimée",
+            title = "Durée de vie estimée",
             value = "${life.value} tirs",
             valueColor = Ios.label,
             icon = Icons.Filled.Straighten,
-            iconTint = Ios.gray
+            iconColor = Ios.gray
         )
         IosDivider()
         // Copies the current estimate into the edit field before opening the dialog, so the
         // dialog opens prefilled, e.g. "5000".
         IosFormButton(text = "Modifier l'estimation", onClick = { lifeInput.value = life.value.toString(); showLife.value = true })
-        IosDivider(inset = 50.dp)
+        IosDivider(50.dp)
         // The label truncates while the alert tests the raw value, so 70.6 shows "70%" and
         // still raises the warning. wc tints both the value and the icon.
         IosRow(
-            label = "Usure actuelle",
+            title = "Usure actuelle",
             value = "${wear.value.toInt()}%",
             valueColor = wc,
             icon = Icons.Filled.Percent,
-            iconTint = wc
+            iconColor = wc
         )
         // Alerte si usure > 70%
         if (wear.value > 70) {
             // The test is strictly above 70, so exactly 70.0 shows neither this divider nor
             // the warning row.
-            IosDivider(inset = 50.dp)
+            IosDivider(50.dp)
             Row(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                 verticalAlignment = Alignment.CenterVertically

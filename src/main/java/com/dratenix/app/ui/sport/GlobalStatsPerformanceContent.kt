@@ -21,10 +21,10 @@ import com.dratenix.app.ui.ios.IosRow
 @Composable
 internal fun ColumnScope.GlobalStatsPerformanceContent(ds: DataStore, avgState: State<Double>, maxRState: State<Double>) {
     // Recoil is shown in g with two decimals.
-    IosRow(title = "Recul moyen", detail = f("%.2f g", avgState.value), detailColor = Ios.label, icon = Icons.Filled.Bolt, iconTint = Ios.purple)
+    IosRow(title = "Recul moyen", value = f("%.2f g", avgState.value), valueColor = Ios.label, icon = Icons.Filled.Bolt, iconColor = Ios.purple)
     IosDivider(50.dp)
-    IosRow(title = "Recul maximum", detail = f("%.2f g", maxRState.value), detailColor = Ios.label, icon = Icons.Filled.ArrowCircleUp, iconTint = Ios.red)
+    IosRow(title = "Recul maximum", value = f("%.2f g", maxRState.value), valueColor = Ios.label, icon = Icons.Filled.ArrowCircleUp, iconColor = Ios.red)
     IosDivider(50.dp)
     // One decimal, unlike the two used for the recoil rows.
-    IosRow(title = "Moyenne tirs/jour", detail = f("%.1f", ds.getAverageShotsPerDay()), detailColor = Ios.label, icon = Icons.Filled.CalendarMonth, iconTint = Ios.orange)
+    IosRow(title = "Moyenne tirs/jour", value = f("%.1f", ds.getAverageShotsPerDay()), valueColor = Ios.label, icon = Icons.Filled.CalendarMonth, iconColor = Ios.orange)
 }

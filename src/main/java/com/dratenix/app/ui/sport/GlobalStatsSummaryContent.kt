@@ -31,12 +31,12 @@ internal fun ColumnScope.GlobalStatsSummaryContent(
 ) {
     // Date(Long) takes milliseconds since the epoch, so a value of 0 renders as the epoch date
     // rather than blank.
-    IosRow(title = "Première utilisation", detail = fmt.format(Date(firstState.value)), icon = Icons.Filled.CalendarMonth, iconTint = Ios.blue)
+    IosRow(title = "Première utilisation", value = fmt.format(Date(firstState.value)), icon = Icons.Filled.CalendarMonth, iconColor = Ios.blue)
     IosDivider(50.dp)
-    IosRow(title = "Dernière utilisation", detail = fmt.format(Date(lastState.value)), icon = Icons.Filled.Schedule, iconTint = Ios.blue)
+    IosRow(title = "Dernière utilisation", value = fmt.format(Date(lastState.value)), icon = Icons.Filled.Schedule, iconColor = Ios.blue)
     IosDivider(50.dp)
     // Totals pass their State down so the reads happen inside the trailing text.
-    IosRow(title = "Tirs totaux", icon = Icons.Filled.Tag, iconTint = Ios.green, trailing = { TotalShotsText(totalState) })
+    IosRow(title = "Tirs totaux", icon = Icons.Filled.Tag, iconColor = Ios.green, trailing = { TotalShotsText(totalState) })
     IosDivider(50.dp)
-    IosRow(title = "Coût total", icon = Icons.Filled.Euro, iconTint = Ios.orange, trailing = { TotalCostText(costState) })
+    IosRow(title = "Coût total", icon = Icons.Filled.Euro, iconColor = Ios.orange, trailing = { TotalCostText(costState) })
 }

@@ -16,11 +16,11 @@ import java.text.DateFormat
 fun ColumnScope.ProjectionsContent(rem: Int, fmt: DateFormat, ds: DataStore) {
     // Wrapped in a lambda so the detail content is composed inside the row.
     val detailLambda: @Composable () -> Unit = { ProjectedEndDateText(fmt = fmt, ds = ds) }
-    IosRow("Fin de vie estimée", icon = Icons.Filled.CalendarMonth, iconColor = Ios.blue, detail = detailLambda)
-    IosDivider(leadingPad = 50.dp)
+    IosRow("Fin de vie estimée", icon = Icons.Filled.CalendarMonth, iconColor = Ios.blue, trailing = detailLambda)
+    IosDivider(50.dp)
     // Fewer than 500 remaining shots is shown as a warning
     val vcColor = if (rem < 500) Ios.orange else Ios.green
     // Display clamps to 0, but the color uses the raw value, so an overrun (e.g. −200) shows "0"
     // in orange.
-    IosRow("Tirs restants estimés", icon = Icons.Filled.Tag, iconColor = Ios.blue, value = rem.coerceAtLeast(0).toString(), vc = vcColor)
+    IosRow("Tirs restants estimés", icon = Icons.Filled.Tag, iconColor = Ios.blue, value = rem.coerceAtLeast(0).toString(), valueColor = vcColor)
 }

@@ -319,7 +319,7 @@ fun SportBigMetric(
         if (progress != null) {
             // Narrowed to Float for the bar, which may drop Double precision.
             IosProgressBar(
-                progress = progress.toFloat(), tint = color, height = 6.dp,
+                progress = progress.toFloat(), color = color, height = 6.dp,
                 background = Ios.gray.copy(alpha = 0.3f),
             )
         }
@@ -454,7 +454,7 @@ fun GlobalStatsScreen(vm: MainViewModel) {
     IosNavigationView(
         title = "Stats Globales",
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 32.dp),
-        itemSpacing = 28.dp
+        spacing = 28.dp
     ) {
         // Dates
         item {
@@ -494,8 +494,8 @@ fun GlobalStatsScreen(vm: MainViewModel) {
     // Reset alert
     if (showReset.value) {
         val buttons = listOf(
-            IosAlertButton(title = "Annuler", isCancel = true),
-            IosAlertButton(title = "Réinitialiser", isDestructive = true) { vm.resetGlobalStats() }
+            IosAlertButton("Annuler", cancel = true),
+            IosAlertButton("Réinitialiser", destructive = true) { vm.resetGlobalStats() }
         )
         // Remembered so the same lambda instance is reused across recompositions.
         val onDismiss: () -> Unit = remember { { showReset.value = false } }
@@ -543,7 +543,7 @@ private fun GlobalStatsLifeAlert(value: String, onChange: (String) -> Unit, onOk
                 Spacer(Modifier.height(12.dp))
                 // The darker inner fill makes the field stand out against the alert background.
                 Box(Modifier.fillMaxWidth().clip(RoundedCornerShape(7.dp)).background(Color(0xFF1C1C1E))) {
-                    IosTextFieldRow("Nombre de tirs", value, onChange, keyboard = KeyboardType.Number)
+                    IosTextFieldRow("Nombre de tirs", value, onChange, keyboardType = KeyboardType.Number)
                 }
             }
             // This hairline separates the message area from the button row.
