@@ -24,6 +24,7 @@ import com.dratenix.app.models.DriftParameters
 import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.viewmodels.MainViewModel
 import com.dratenix.stubs.SensorBox
+import com.dratenix.stubs.PdfDocumentStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue

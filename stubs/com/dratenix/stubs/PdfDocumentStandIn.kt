@@ -1,4 +1,4 @@
-package com.dratenix.app.ui.ballistic
+package com.dratenix.stubs
 
 import android.graphics.Canvas
 import android.graphics.pdf.PdfDocument
