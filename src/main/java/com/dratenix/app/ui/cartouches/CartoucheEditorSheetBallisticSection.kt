@@ -21,7 +21,7 @@ private class CartoucheEditorSheetBallisticSection(
         // invalid or negative input hides it.
         FormUnitField("Poids ogive", poidsGrains.value, { poidsGrains.value = it }, "grains")
         // Conversion grains -> grammes
-        toDoubleFr(poidsGrains.value)?.takeIf { it > 0.0 }?.let { g ->
+        poidsGrains.value.toDoubleFr()?.takeIf { it > 0.0 }?.let { g ->
             IosDivider()
             // There are 0.0648 grams per grain, so 168 grains shows as ≈ 10.89 grammes.
             FormCaption(fmt("≈ %.2f grammes", g * 0.0648))

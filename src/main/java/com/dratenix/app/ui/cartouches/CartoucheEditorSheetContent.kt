@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosDivider
 import com.dratenix.app.ui.ios.IosToggleRow
 import com.dratenix.app.ui.rifles.FormPickerRow
@@ -38,23 +37,23 @@ internal fun ColumnScope.CartoucheEditorSheetContent(
         )
         IosDivider()
         FormUnitField("Coefficient G1", bcG1.value,
-            remember { { text: String -> bcG1.value = text } }, "G1", valueColor = Ios.label,
+            remember { { text: String -> bcG1.value = text } }, "G1",
         )
         IosDivider()
         FormUnitField("Coefficient G7", bcG7.value,
-            remember { { text: String -> bcG7.value = text } }, "G7", valueColor = Ios.label,
+            remember { { text: String -> bcG7.value = text } }, "G7",
         )
         IosDivider()
         FormUnitField("Vitesse initiale", mv.value,
-            remember { { text: String -> mv.value = text } }, "m/s", valueColor = Ios.label,
+            remember { { text: String -> mv.value = text } }, "m/s",
         )
         IosDivider()
         FormUnitField("Hauteur lunette", sightHeight.value,
-            remember { { text: String -> sightHeight.value = text } }, "cm", valueColor = Ios.label,
+            remember { { text: String -> sightHeight.value = text } }, "cm",
         )
         IosDivider()
         FormUnitField("Distance de zéro", zeroRange.value,
-            remember { { text: String -> zeroRange.value = text } }, "m", valueColor = Ios.label,
+            remember { { text: String -> zeroRange.value = text } }, "m",
         )
     }
 }

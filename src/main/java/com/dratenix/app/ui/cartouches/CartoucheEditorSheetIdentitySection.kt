@@ -18,11 +18,11 @@ private class CartoucheEditorSheetIdentitySection(
         // The menu and the manual row below edit the same calibre state, so the last edit wins.
         // Picking ".308" with an empty full name sets the name to ".308 ".
         FormMenuRow(
-            label = "Calibre",
+            title = "Calibre",
             value = calibre.value,
             placeholder = "Choisir ou saisir",
             options = calibresPresets,
-            onValueChange = { c ->
+            onPick = { c ->
                 calibre.value = c
                 // Si nom complet vide, proposer un squelette
                 if (nomComplet.value.isEmpty()) nomComplet.value = "$c "
@@ -37,11 +37,11 @@ private class CartoucheEditorSheetIdentitySection(
         )
         IosDivider()
         FormMenuRow(
-            label = "Marque",
+            title = "Marque",
             value = marque.value,
             placeholder = "Choisir ou saisir",
             options = marquesPresets,
-            onValueChange = { marque.value = it },
+            onPick = { marque.value = it },
         )
         IosDivider()
         IosTextFieldRow(

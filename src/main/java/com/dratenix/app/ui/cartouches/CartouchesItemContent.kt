@@ -12,13 +12,14 @@ import androidx.compose.ui.unit.dp
 import com.dratenix.app.models.Cartouche
 import com.dratenix.app.ui.rifles.RackSwipeCard
 import com.dratenix.app.viewmodels.MainViewModel
+import java.util.UUID
 
 /**
  * Draws row i of items as a swipe card, with separate select, edit and delete actions.
  */
 internal class CartouchesItemContent(
     private val items: List<Cartouche>,
-    private val shotsBy: Map<String, Int>,
+    private val shotsBy: Map<UUID?, Int>,
     private val selected: State<Cartouche?>,
     private val vm: MainViewModel,
     private val editCartouche: MutableState<Cartouche?>,
@@ -40,9 +41,9 @@ internal class CartouchesItemContent(
             RackSwipeCard(
                 isSelected = isSel,
                 selectLabel = "Utiliser pour ce tir",
-                onSelect = CartoucheUseAction(vm, isSel, c),
-                onEdit = CartoucheEditAction(c, editCartouche),
-                onDelete = CartoucheDeleteAction(c, deleteTarget),
+                onSelect = CartouchesSelectAction(vm, isSel, c),
+                onEdit = CartouchesEditAction(c, editCartouche),
+                onDelete = CartouchesDeleteAction(c, deleteTarget),
                 content = CartoucheCardContent(c, isSel, shots)
             )
         }

@@ -44,9 +44,11 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosAlert
 import com.dratenix.app.ui.ios.IosAlertButton
 import com.dratenix.app.ui.ios.IosCircleIcon
+import com.dratenix.app.ui.ios.IosDivider
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.IosMenuItem
 import com.dratenix.app.ui.ios.IosNavigationView
+import com.dratenix.app.ui.ios.IosRow
 import com.dratenix.app.ui.ios.IosSearchBar
 import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.ui.ios.IosSheet
@@ -60,13 +62,13 @@ import com.dratenix.app.ui.rifles.RackCapsuleTag
 import com.dratenix.app.ui.rifles.RackStatCell
 import com.dratenix.app.ui.rifles.RackStatStrip
 import com.dratenix.app.ui.rifles.fmt
-import com.dratenix.app.ui.rifles.getIosColor
+import com.dratenix.app.ui.rifles.iosColor
 import com.dratenix.app.ui.rifles.toDoubleFr
 import com.dratenix.app.viewmodels.MainViewModel
 import kotlin.math.floor
 
 /** Source des données balistiques. */
-private val dataSources = listOf("Standard", "Données fabricant", "Calcul utilisateur", "JBM Ballistics", "Hornady 4DOF")
+internal val dataSources = listOf("Standard", "Données fabricant", "Calcul utilisateur", "JBM Ballistics", "Hornady 4DOF")
 /**
  * This order is the order of the colour menu, and the English keys are what gets stored in
  * `couleur`.
@@ -78,9 +80,9 @@ private val couleurLabels = mapOf(
 )
 
 /** Listes d'autocomplétion. */
-private val calibresPresets = listOf(".308 Win", ".22 LR", "9mm Para", ".223 Rem", ".243 Win",
+internal val calibresPresets = listOf(".308 Win", ".22 LR", "9mm Para", ".223 Rem", ".243 Win",
     ".30-06 Sprg", "7.62x39", ".357 Mag", ".44 Mag", "12 Gauge", ".300 Win Mag", "6.5 Creedmoor")
-private val marquesPresets = listOf("Federal", "Winchester", "Hornady", "CCI", "Sellier & Bellot",
+internal val marquesPresets = listOf("Federal", "Winchester", "Hornady", "CCI", "Sellier & Bellot",
     "Lapua", "Norma", "PPU", "Geco", "Fiocchi", "Remington", "RWS")
 
 /**
@@ -137,15 +139,15 @@ fun CartouchesScreen(vm: MainViewModel) {
         },
     ) {
         if (cartouches.isEmpty()) {
-            item { EmptyCartouchesMessage() }
+            item { CartouchesEmptyItem() }
         } else {
             // The header always receives the full list, not the filtered one, so its figures do
             // not change while searching.
-            item { RackCartouchesHeader(cartouches, shotsBy) }
+            item { CartouchesSummaryItem(cartouches, shotsBy) }
             // This case is only reached when cartouches exist but none match the query. An empty
             // catalogue shows its own message above instead.
             if (filtered.isEmpty()) {
-                item { EmptySearchResult(searchText) }
+                item { CartouchesNoResultItem(searchText) }
             } else {
                 // Rows are keyed by cartouche id, so each row keeps its own state when filtering
                 // adds or removes rows around it.
@@ -167,7 +169,7 @@ fun CartouchesScreen(vm: MainViewModel) {
                                         // again only reselects it and never calls the toggle a
                                         // second time.
                                         if (cartouche.id != vm.cartoucheSelectionnee.value?.id) {
-                                            vm.toggleCartoucheForMainBallistics(cartouche)
+                                            vm.selectCartouche(cartouche)
                                         }
                                         vm.selectCartouche(cartouche)
                                     },
@@ -218,13 +220,13 @@ fun CartouchesScreen(vm: MainViewModel) {
  * Carte cartouche visuelle.
  */
 @Composable
-private fun RackCartoucheCard(
+internal fun RackCartoucheCard(
     cart: Cartouche,
     isSelected: Boolean,
     shotCount: Int,
     totalCost: Double,
 ) {
-    val platformColor = cart.getIosColor()
+    val platformColor = cart.iosColor
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -263,7 +265,7 @@ private fun RackCartoucheCard(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    RackCapsuleTag(cart.calibre, tint = platformColor, fill = platformColor)
+                    RackCapsuleTag(cart.calibre, color = platformColor, bg = platformColor)
                     RackCapsuleTag(cart.marque)
                     RackCapsuleTag(cart.poidsFormatted)
                 }
@@ -275,7 +277,7 @@ private fun RackCartoucheCard(
                     // The "Balistique ✓" tag follows `hasBallisticData`. G1 and velocity are each
                     // shown only when present.
                     if (cart.hasBallisticData) {
-                        RackCapsuleTag("Balistique ✓", tint = Ios.purple, fill = Ios.purple)
+                        RackCapsuleTag("Balistique ✓", color = Ios.purple, bg = Ios.purple)
                         cart.ballisticCoefficientG1?.let { RackCapsuleTag(fmt("G1 %.3f", it)) }
                         cart.muzzleVelocity?.let { RackCapsuleTag("${it.toInt()} m/s") }
                     } else {
@@ -429,9 +431,9 @@ private fun CartoucheEditorSheet(
     // required only while the switch is on. G7, diameter, length, sight height and zero range
     // never block saving.
     val isValid = calibre.isNotEmpty() && marque.isNotEmpty() && nomComplet.isNotEmpty() &&
-        (toDoubleFr(poidsGrains) != null) &&
-        (toDoubleFr(prixUnitaire) != null) &&
-        (!hasBallistic || (toDoubleFr(bcG1) != null && toDoubleFr(mv) != null))
+        (poidsGrains.toDoubleFr() != null) &&
+        (prixUnitaire.toDoubleFr() != null) &&
+        (!hasBallistic || (bcG1.toDoubleFr() != null && mv.toDoubleFr() != null))
 
     // Construit la cartouche à partir des champs saisis (utilisé pour l'aperçu et l'enregistrement)
     fun build(): Cartouche =
@@ -440,17 +442,17 @@ private fun CartoucheEditorSheet(
             poidsGrains = 0.0, prixUnitaire = 0.0,
         )).copy(
             calibre = calibre, marque = marque, nomComplet = nomComplet,
-            poidsGrains = (toDoubleFr(poidsGrains) ?: 0.0).toDouble(),
-            prixUnitaire = (toDoubleFr(prixUnitaire) ?: 0.0).toDouble(),
+            poidsGrains = (poidsGrains.toDoubleFr() ?: 0.0).toDouble(),
+            prixUnitaire = (prixUnitaire.toDoubleFr() ?: 0.0).toDouble(),
             couleur = couleur,
             notes = notes,
-            ballisticCoefficientG1 = if (hasBallistic) toDoubleFr(bcG1) else null,
-            ballisticCoefficientG7 = if (hasBallistic) toDoubleFr(bcG7) else null,
-            muzzleVelocity = if (hasBallistic) toDoubleFr(mv) else null,
-            sightHeight = (toDoubleFr(sightHeight) ?: 4.0).toDouble(),
-            zeroRange = (toDoubleFr(zeroRange) ?: 100.0).toDouble(),
-            bulletDiameter = toDoubleFr(diam),
-            bulletLength = toDoubleFr(len),
+            ballisticCoefficientG1 = if (hasBallistic) bcG1.toDoubleFr() else null,
+            ballisticCoefficientG7 = if (hasBallistic) bcG7.toDoubleFr() else null,
+            muzzleVelocity = if (hasBallistic) mv.toDoubleFr() else null,
+            sightHeight = (sightHeight.toDoubleFr() ?: 4.0).toDouble(),
+            zeroRange = (zeroRange.toDoubleFr() ?: 100.0).toDouble(),
+            bulletDiameter = diam.toDoubleFr(),
+            bulletLength = len.toDoubleFr(),
         )
 
     fun save() {
@@ -474,18 +476,18 @@ private fun CartoucheEditorSheet(
         IosSection(header = "Identification") {
             PremiumTextField("Ex: .308 Win", calibre, { calibre = it },
                 label = "Calibre", suggestions = calibresPresets)
-            Hairline()
+            IosDivider()
             PremiumTextField("Federal, Hornady...", marque, { marque = it },
                 label = "Marque", suggestions = marquesPresets)
-            Hairline()
+            IosDivider()
             PremiumTextField("Ex: Federal .308 Win 155gr SMK", nomComplet, { nomComplet = it }, label = "Nom complet")
         }
 
         IosSection(header = "Caractéristiques physiques") {
             PremiumTextField("168", poidsGrains, { poidsGrains = it }, label = "Poids (grains)")
-            Hairline()
+            IosDivider()
             PremiumTextField("7.82", diam, { diam = it }, label = "Diamètre balle (mm)")
-            Hairline()
+            IosDivider()
             PremiumTextField("23.2", len, { len = it }, label = "Longueur balle (mm)")
         }
 
@@ -500,7 +502,7 @@ private fun CartoucheEditorSheet(
                 )
             }
             if (hasBallistic) {
-                Hairline()
+                IosDivider()
                 IosRow(hasChevron = false, verticalPadding = 8.dp) {
                     Text("Source des données", style = IosFont.subheadline)
                     Spacer(Modifier.weight(1f))
@@ -509,15 +511,15 @@ private fun CartoucheEditorSheet(
                     IosDropdownMenu(dataSource, dataSources) { dataSource = it }
                 }
             }
-            Hairline()
+            IosDivider()
             PremiumTextField("0.450", bcG1, { bcG1 = it }, label = "BC G1")
-            Hairline()
+            IosDivider()
             PremiumTextField("—", bcG7, { bcG7 = it }, label = "BC G7 (optionnel)")
-            Hairline()
+            IosDivider()
             PremiumTextField("—", mv, { mv = it }, label = "Vitesse initiale (m/s)")
-            Hairline()
+            IosDivider()
             PremiumTextField("4.0", sightHeight, { sightHeight = it }, label = "Hauteur lunette (cm)")
-            Hairline()
+            IosDivider()
             PremiumTextField("100", zeroRange, { zeroRange = it }, label = "Distance de zéro (m)")
         }
 
@@ -560,7 +562,7 @@ private fun CartoucheEditorSheet(
             // The preview is rebuilt from the current field values on every recomposition of this
             // section.
             val preview = build()
-            CartoucheListRow(preview, preview.getIosColor())
+            CartoucheListRow(preview, preview.iosColor)
         }
     }
 }

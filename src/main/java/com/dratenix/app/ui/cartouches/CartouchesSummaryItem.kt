@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dratenix.app.models.Cartouche
@@ -20,22 +19,22 @@ import java.util.UUID
 
 @Composable
 internal fun LazyItemScope.CartouchesSummaryItem(
-    cartouches: State<List<Cartouche>>,
-    shotsBy: Map<UUID, Int>
+    cartouches: List<Cartouche>,
+    shotsBy: Map<UUID?, Int>
 ) {
     Box(Modifier.padding(horizontal = 16.dp).padding(top = 4.dp)) {
         // Cartouches with no entry in shotsBy count as zero shots, so they are never skipped and
         // never cause a failure.
-        val totalShots = cartouches.value.sumOf { shotsBy[it.id] ?: 0 }
+        val totalShots = cartouches.sumOf { shotsBy[it.id] ?: 0 }
         // Cost is shots times prixUnitaire, summed per cartouche: 50 shots at 0.8 add 40. It is
         // shown rounded to whole euros.
-        val totalCost  = cartouches.value.sumOf { (shotsBy[it.id] ?: 0) * it.prixUnitaire }
-        val ballistics = cartouches.value.count { it.hasBallisticData }
+        val totalCost  = cartouches.sumOf { (shotsBy[it.id] ?: 0) * it.prixUnitaire }
+        val ballistics = cartouches.count { it.hasBallisticData }
         RackSummaryBarLayout(
             listOf<@Composable RowScope.() -> Unit>(
-                { RackSummaryCell(cartouches.value.size.toString(), "Calibres", Sf.hexagonGrid, Ios.blue) },
+                { RackSummaryCell(cartouches.size.toString(), "Calibres", Sf.hexagonGrid, Ios.blue) },
                 { RackSummaryCell(totalShots.toString(), "Tirs total", Sf.flame, Ios.orange) },
-                { RackSummaryCell("%.0f €".fmt(totalCost), "Coût total", Sf.eurosign, Ios.green) },
+                { RackSummaryCell(fmt("%.0f €", totalCost), "Coût total", Sf.eurosign, Ios.green) },
                 { RackSummaryCell(ballistics.toString(), "Balistiques", Sf.chartLine, Ios.purple) },
             )
         )

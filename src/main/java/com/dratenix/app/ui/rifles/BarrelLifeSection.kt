@@ -12,9 +12,9 @@ import kotlin.text.toIntOrNull
 @Composable
 internal fun ColumnScope.BarrelLifeSection(estimatedBarrelLife: MutableState<String>) {
     FormUnitField(
-        label = "Estimation en tirs",
+        placeholder = "Estimation en tirs",
         value = estimatedBarrelLife.value,
-        onValueChange = remember { estimatedBarrelLife.BarrelLifeChange() },
+        onChange = remember { estimatedBarrelLife.BarrelLifeChange() },
         unit = "tirs"
     )
     // The caption appears only for a positive whole number after trimming. Blanks, decimals, zero,

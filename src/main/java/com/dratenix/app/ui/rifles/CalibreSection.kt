@@ -44,7 +44,7 @@ private fun ColumnScope.CalibreSection(
                 Modifier
                     .size(10.dp)
                     .clip(CircleShape)
-                    .background(c.getIosColor())
+                    .background(c.iosColor)
             )
         }
     }

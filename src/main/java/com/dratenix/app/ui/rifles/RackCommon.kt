@@ -325,9 +325,9 @@ fun RackSwipeCard(
             expanded = menuOpen.value,
             onDismiss = { menuOpen.value = false },
             items = listOf(
-                IosAlertButton(if (isSelected) "Désélectionner" else selectLabel, onAction = onSelect),
-                IosAlertButton("Modifier", onAction = onEdit),
-                IosAlertButton("Supprimer", isDestructive = true, onAction = onDelete),
+                IosAlertButton(if (isSelected) "Désélectionner" else selectLabel, onClick = onSelect),
+                IosAlertButton("Modifier", onClick = onEdit),
+                IosAlertButton("Supprimer", destructive = true, onClick = onDelete),
             ),
         )
     }
@@ -373,7 +373,7 @@ fun FormMenuRow(
         IosMenu(
             expanded = open.value,
             onDismiss = { open.value = false },
-            items = options.map { opt -> IosAlertButton(opt, onAction = { onPick(opt) }) },
+            items = options.map { opt -> IosAlertButton(opt, onClick = { onPick(opt) }) },
         )
     }
 }
@@ -412,7 +412,7 @@ fun <T> FormPickerRow(
         IosMenu(
             expanded = open.value,
             onDismiss = { open.value = false },
-            items = options.map { opt -> IosAlertButton(label(opt), onAction = { onPick(opt) }) },
+            items = options.map { opt -> IosAlertButton(label(opt), onClick = { onPick(opt) }) },
         )
     }
 }

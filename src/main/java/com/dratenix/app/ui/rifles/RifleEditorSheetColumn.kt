@@ -52,11 +52,11 @@ internal class RifleEditorSheetColumn(
         // The menu and the manual field below share one fabricant value. Picking a suggestion
         // replaces typed text, and typing replaces a picked one.
         FormMenuRow(
-            label = "Fabricant",
+            title = "Fabricant",
             value = fabricant.value,
             placeholder = "Choisir ou saisir",
-            suggestions = fabricantsPresets,
-            onSelect = { fabricant.value = it },
+            options = fabricantsPresets,
+            onPick = { fabricant.value = it },
         )
         IosDivider()
         IosTextFieldRow(

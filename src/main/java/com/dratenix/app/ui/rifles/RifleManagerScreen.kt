@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDefaults
@@ -26,7 +25,6 @@ import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberDatePickerState
@@ -68,7 +66,7 @@ import com.dratenix.app.ui.ios.iosClickable
 import com.dratenix.app.ui.ios.semibold
 import com.dratenix.app.viewmodels.MainViewModel
 
-private val materiauxPresets = listOf(
+internal val materiauxPresets = listOf(
     "Acier",
     "Aluminium",
     "Titane",
@@ -77,7 +75,7 @@ private val materiauxPresets = listOf(
     "Inox",
 )
 
-private val fabricantsPresets = listOf(
+internal val fabricantsPresets = listOf(
     "Remington",
     "Winchester",
     "Browning",
@@ -95,7 +93,7 @@ private val fabricantsPresets = listOf(
  * Whole-inch twists offered as chips and shown as "1:n\"". Each chip writes its integer as the
  * twist text.
  */
-private val twistPresets = listOf(8, 9, 10, 11, 12, 14, 16)
+internal val twistPresets = listOf(8, 9, 10, 11, 12, 14, 16)
 
 // ── Main Screen ────────────────────────────────────────────────────────────────
 
@@ -125,7 +123,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
     IosNavigationView(
         title = "Râtelier",
         toolbarItems = listOf(
-            IosToolbarItem(Sf.Plus, onClick = { showAdd = true }),
+            IosToolbarItem(Sf.plus, onClick = { showAdd = true }),
         ),
         contentPadding = PaddingValues(bottom = 24.dp),
         itemSpacing = 16.dp,
@@ -164,7 +162,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    Icon(Sf.MagnifyingGlass, null, tint = Ios.secondaryLabel, modifier = Modifier.size(36.dp))
+                    Icon(Sf.magnifier, null, tint = Ios.secondaryLabel, modifier = Modifier.size(36.dp))
                     Text("Aucun résultat pour «$searchText»", style = IosFont.headline.color(Ios.secondaryLabel))
                     Text("Essayez un nom, modèle ou fabricant différent", style = IosFont.subheadline.color(Ios.tertiaryLabel))
                 }
@@ -175,7 +173,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
         // Keys are rifle ids, so each card keeps its state across filtering. Lazy lists reject
         // duplicate keys, so ids must be unique.
         items(filtered, key = { it.id }) { rifle ->
-            RackRifleCard(rifle, selected == rifle, rifle.totalShots)
+            RifleItemContent(rifle, selected, vm, { editRifle = it }, { deleteTarget = it }, points)
         }
     }
 
@@ -225,7 +223,7 @@ private fun RifleRackSummaryBar(carabines: List<Carabine>) {
                 RackSummaryCell(
                     "${carabines.size}",
                     "Armes",
-                    Sf.Scope,
+                    Sf.scope,
                     Ios.blue,
                 )
             },
@@ -233,7 +231,7 @@ private fun RifleRackSummaryBar(carabines: List<Carabine>) {
                 RackSummaryCell(
                     "$totalShots",
                     "Tirs total",
-                    Sf.Flame,
+                    Sf.flame,
                     Ios.orange,
                 )
             },
@@ -243,7 +241,7 @@ private fun RifleRackSummaryBar(carabines: List<Carabine>) {
                 RackSummaryCell(
                     fmt("%.0f%%", avgWear),
                     "Usure moy.",
-                    Sf.ChartBarDoc,
+                    Sf.chartBarDoc,
                     when {
                         // The bands are below 40 green, 40 up to just under 70 orange, and 70 or
                         // more red.
@@ -257,7 +255,7 @@ private fun RifleRackSummaryBar(carabines: List<Carabine>) {
                 RackSummaryCell(
                     "$alertCount",
                     "Alertes",
-                    if (alertCount > 0) Sf.Warning else Sf.CheckmarkCircle,
+                    if (alertCount > 0) Sf.warning else Sf.checkmarkCircle,
                     if (alertCount > 0) Ios.red else Ios.green,
                 )
             },
@@ -268,7 +266,7 @@ private fun RifleRackSummaryBar(carabines: List<Carabine>) {
 // ── Rifle Card ─────────────────────────────────────────────────────────────────
 
 @Composable
-private fun RackRifleCard(
+internal fun RackRifleCard(
     rifle: Carabine,
     isSelected: Boolean,
     shotCount: Int,
@@ -297,7 +295,7 @@ private fun RackRifleCard(
         ) {
             // Icon circle
             IosCircleIcon(
-                icon = rifle.typeAction.icon,
+                icon = rifle.typeAction.getIcon(),
                 tint = wearColor,
                 size = 50.dp,
                 iconSize = 26.dp,
@@ -339,19 +337,19 @@ private fun RackRifleCard(
                     // Barrel length is shown in whole inches, while the editor keeps one decimal.
                     RackCapsuleTag(
                         text = fmt("%.0f\"", rifle.longueurCanon),
-                        icon = Sf.Ruler,
+                        icon = Sf.ruler,
                     )
                     // The twist tag is omitted when no twist is stored. toInt() truncates, so 9.5
                     // shows as "1:9\"".
                     rifle.twistRateInches?.let { twist ->
                         RackCapsuleTag(
                             text = "1:${twist.toInt()}\"",
-                            icon = Sf.ArrowClockwise,
+                            icon = Sf.arrowClockwise,
                         )
                     }
                     RackCapsuleTag(
                         text = rifle.typeAction.displayName,
-                        icon = rifle.typeAction.icon,
+                        icon = rifle.typeAction.getIcon(),
                     )
                 }
             }
@@ -407,7 +405,7 @@ private fun RackRifleCard(
                     // A rifle with no cleaning date shows "À faire" in orange instead of an
                     // elapsed time.
                     rifle.lastCleaningDate?.let { date ->
-                        RackStatCell(date.rackTimeAgo(), "Nettoyage", Ios.cyan)
+                        RackStatCell(rackTimeAgo(date), "Nettoyage", Ios.cyan)
                     } ?: RackStatCell("À faire", "Nettoyage", Ios.orange)
                 },
             ),
@@ -425,7 +423,7 @@ private fun RifleEditorSheet(
     onDismiss: () -> Unit,
 ) {
     val cartouches by vm.cartouches.collectAsState()
-    val cartSel by vm.cartoucheSelectionnee.collectAsState()
+    val cartSel = vm.cartoucheSelectionnee.collectAsState()
 
     // Form state
     var nom by remember { mutableStateOf(original?.nom ?: "") }
@@ -443,9 +441,11 @@ private fun RifleEditorSheet(
     var estimatedBarrelLife by remember { mutableStateOf(original?.estimatedBarrelLife?.toString() ?: "5000") }
     var notes by remember { mutableStateOf(original?.notes ?: "") }
     // This starts blank when no twist is stored, and blank saves as null.
-    var twistRateInches by remember { mutableStateOf(original?.twistRateInches?.let { fmt("%.1f", it) } ?: "") }
+    val twistRateState = remember { mutableStateOf(original?.twistRateInches?.let { fmt("%.1f", it) } ?: "") }
+    val twistRateInches by twistRateState
     // New rifles default to right-hand twist and bolt action.
-    var twistDirection by remember { mutableStateOf(original?.twistDirection ?: Carabine.TwistDirection.RIGHT) }
+    val twistDirectionState = remember { mutableStateOf(original?.twistDirection ?: Carabine.TwistDirection.RIGHT) }
+    val twistDirection by twistDirectionState
 
     var showDatePicker by remember { mutableStateOf(false) }
 
@@ -540,7 +540,7 @@ private fun RifleEditorSheet(
                             fabricant.ifEmpty { "Choisir..." },
                             style = IosFont.body.color(if (fabricant.isEmpty()) Ios.tertiaryLabel else Ios.label),
                         )
-                        Icon(Sf.ChevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
+                        Icon(Sf.chevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
                     }
                     // Makers can only be picked from the preset list. A stored maker outside it
                     // still displays but cannot be re-selected once changed.
@@ -582,7 +582,7 @@ private fun RifleEditorSheet(
                             typeAction.displayName,
                             style = IosFont.body.color(Ios.label),
                         )
-                        Icon(Sf.ChevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
+                        Icon(Sf.chevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
                     }
                     ExposedDropdownMenu(expanded = isOpen, onDismissRequest = { isOpen = false }) {
                         // Every ActionType is listed, in declaration order. A new enum value
@@ -591,7 +591,7 @@ private fun RifleEditorSheet(
                             DropdownMenuItem(
                                 text = {
                                     Row(verticalAlignment = Alignment.CenterVertically) {
-                                        Icon(action.icon, null, modifier = Modifier.size(16.dp), tint = Ios.secondaryLabel)
+                                        Icon(action.getIcon(), null, modifier = Modifier.size(16.dp), tint = Ios.secondaryLabel)
                                         Spacer(Modifier.width(6.dp))
                                         Text(action.displayName, style = IosFont.body)
                                     }
@@ -620,7 +620,7 @@ private fun RifleEditorSheet(
                             materiau.ifEmpty { "Choisir..." },
                             style = IosFont.body.color(if (materiau.isEmpty()) Ios.tertiaryLabel else Ios.label),
                         )
-                        Icon(Sf.ChevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
+                        Icon(Sf.chevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
                     }
                     ExposedDropdownMenu(expanded = isOpen, onDismissRequest = { isOpen = false }) {
                         // Same as the maker picker: only presets can be chosen. The field starts
@@ -656,16 +656,16 @@ private fun RifleEditorSheet(
                         // colour, and save() still writes that id back. This picker offers no way
                         // to reset the value to null.
                         Text(
-                            cartouches.find { it.id == calibrePrefere }?.modele ?: "Choisir...",
+                            cartouches.find { it.id == calibrePrefere }?.nomComplet ?: "Choisir...",
                             style = IosFont.body.color(if (calibrePrefere == null) Ios.tertiaryLabel else Ios.label),
                         )
-                        Icon(Sf.ChevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
+                        Icon(Sf.chevronRight, null, modifier = Modifier.size(14.dp), tint = Ios.tertiaryLabel)
                     }
                     // The menu lists the view model's current cartouches at each recomposition.
                     ExposedDropdownMenu(expanded = calibreExpanded, onDismissRequest = { calibreExpanded = false }) {
                         cartouches.forEach { c ->
                             DropdownMenuItem(
-                                text = { Text(c.modele, style = IosFont.body) },
+                                text = { Text(c.nomComplet, style = IosFont.body) },
                                 onClick = { calibrePrefere = c.id; calibreExpanded = false },
                             )
                         }
@@ -676,52 +676,7 @@ private fun RifleEditorSheet(
 
         // ── Twist ──
         IosSection(header = "Rayures du canon (pour spin drift)") {
-            IosTextField("Twist rate (pouces)", twistRateInches, { twistRateInches = it }, keyboardType = KeyboardType.Decimal, placeholder = "Ex: 9.5", suffix = "\"")
-
-            // Preset twist chips
-            Text(
-                "Presets courants",
-                style = IosFont.caption.color(Ios.secondaryLabel),
-                modifier = Modifier.padding(horizontal = IosSpacing.m),
-            )
-            Row(
-                modifier = Modifier.padding(horizontal = IosSpacing.m),
-                horizontalArrangement = Arrangement.spacedBy(6.dp),
-            ) {
-                // A chip counts as selected only when the trimmed text equals the integer string.
-                // "9" selects the 1:9 chip, but "9.0" or "9.5" selects none. An edited rifle
-                // starts with the "%.1f" text, so its chip is not highlighted until a chip is
-                // tapped.
-                twistPresets.forEach { preset ->
-                    FilterChip(
-                        selected = twistRateInches.trim() == preset.toString(),
-                        onClick = { twistRateInches = preset.toString() },
-                        label = { Text("1:$preset\"", style = IosFont.caption) },
-                        shape = CircleShape,
-                    )
-                }
-            }
-
-            // Twist direction
-            Row(
-                modifier = Modifier.padding(horizontal = IosSpacing.m),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Text("Direction", style = IosFont.body, modifier = Modifier.weight(1f))
-                Spacer(Modifier.width(12.dp))
-                // The two chips act as a radio pair, and exactly one direction is always selected.
-                FilterChip(
-                    selected = twistDirection == Carabine.TwistDirection.RIGHT,
-                    onClick = { twistDirection = Carabine.TwistDirection.RIGHT },
-                    label = { Text("Droite", style = IosFont.caption) },
-                )
-                Spacer(Modifier.width(6.dp))
-                FilterChip(
-                    selected = twistDirection == Carabine.TwistDirection.LEFT,
-                    onClick = { twistDirection = Carabine.TwistDirection.LEFT },
-                    label = { Text("Gauche", style = IosFont.caption) },
-                )
-            }
+            TwistRateSection(twistRateState, cartSel, twistDirectionState)
         }
 
         // ── Durée de vie canon ──
@@ -756,8 +711,7 @@ private fun RifleEditorSheet(
                 )
                 val wearPct = previewCarabine.currentBarrelWear
                 IosDataRow("Usure estimée à 2 000 tirs", fmt("%.1f%%", wearPct))
-                // This goes negative below 2000 shots of life. For example, 1500 gives -500.
-                IosDataRow("Tirs restants", "${previewLife - 2000}")
+                IosDataRow("Tirs restants", "${previewCarabine.remainingShots}")
             }
         }
     }

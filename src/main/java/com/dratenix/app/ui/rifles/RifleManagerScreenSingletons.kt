@@ -1,12 +1,12 @@
 package com.dratenix.app.ui.rifles
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.ui.ios.Sf
 
 /**
  * Empty-rack list item; the newline in the hint splits it over two lines.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
-        RackEmpty(Sf.scope, "Aucune carabine enregistrée", "Ajoutez votre première carabine\npour suivre son usure et son entretien")
-    }
+@Composable
+internal fun RackEmptyState() {
+    RackEmpty(Sf.scope, "Aucune carabine enregistrée", "Ajoutez votre première carabine\npour suivre son usure et son entretien")
+}

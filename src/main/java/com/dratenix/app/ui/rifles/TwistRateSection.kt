@@ -44,9 +44,9 @@ internal fun ColumnScope.TwistRateSection(
     val currentPreset = twistRateInches.value
 
     FormUnitField(
-        label = "Pas de rayures",
+        placeholder = "Pas de rayures",
         value = currentPreset,
-        onValueChange = remember { { newValue: String -> twistRateInches.value = newValue } },
+        onChange = remember { { newValue: String -> twistRateInches.value = newValue } },
         unit = "pouces (1 tour en X pouces)"
     )
     IosDivider()
@@ -81,7 +81,7 @@ internal fun ColumnScope.TwistRateSection(
     if (twistInches != null && twistInches > 0.0) {
         IosDivider()
         // Converts inches to centimetres, so a twist of 10 shows "1 tour / 25.4 cm".
-        FormCaption("1 tour / %.1f cm".fmt(twistInches * 2.54))
+        FormCaption(fmt("1 tour / %.1f cm", twistInches * 2.54))
 
         val cartouche = selectedCartouche.value
         if (cartouche != null) {
@@ -110,7 +110,7 @@ internal fun ColumnScope.TwistRateSection(
                 Icon(stIcon, null, Modifier.size(13.dp), stCol)
                 Spacer(Modifier.width(6.dp))
                 Text(
-                    "Stabilité: %.2f ".fmt(sg) + "(" + stLabel + ")",
+                    fmt("Stabilité: %.2f ", sg) + "(" + stLabel + ")",
                     style = IosFont.caption2.color(Ios.secondaryLabel)
                 )
             }
