@@ -49,9 +49,9 @@ fun PremiumTextField(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        if (label != null) Text(label, style = color(IosFont.caption, Ios.secondaryLabel))
+        if (label != null) Text(label, style = IosFont.caption.color(Ios.secondaryLabel))
         Box(contentAlignment = Alignment.TopStart) {
-            if (value.isEmpty()) Text(placeholder, style = color(IosFont.body, Ios.tertiaryLabel))
+            if (value.isEmpty()) Text(placeholder, style = IosFont.body.color(Ios.tertiaryLabel))
             BasicTextField(
                 value = value, onValueChange = onChange, textStyle = IosFont.body,
                 singleLine = singleLine, minLines = minLines,
@@ -63,7 +63,7 @@ fun PremiumTextField(
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 matches.forEach { s ->
                     Text(
-                        s, maxLines = 1, style = color(IosFont.caption, Ios.blue),
+                        s, maxLines = 1, style = IosFont.caption.color(Ios.blue),
                         modifier = Modifier.clip(CircleShape).background(Ios.blue.copy(alpha = 0.1f))
                             .iosClickable { onChange(s) }.padding(horizontal = 10.dp, vertical = 5.dp),
                     )
@@ -79,7 +79,7 @@ fun IosDropdownMenu(selected: String, options: List<String>, onSelect: (String) 
     val open = remember { mutableStateOf(false) }
     Box(contentAlignment = Alignment.TopStart) {
         Row(Modifier.iosRowClickable { open.value = true }, verticalAlignment = Alignment.CenterVertically) {
-            Text(selected, maxLines = 1, style = color(IosFont.subheadline, Ios.secondaryLabel))
+            Text(selected, maxLines = 1, style = IosFont.subheadline.color(Ios.secondaryLabel))
             Spacer(Modifier.width(4.dp))
             Icon(Sf.upDown, null, modifier = Modifier.size(14.dp), tint = Ios.secondaryLabel)
         }

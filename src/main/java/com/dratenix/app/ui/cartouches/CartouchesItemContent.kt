@@ -24,9 +24,9 @@ internal class CartouchesItemContent(
     private val vm: MainViewModel,
     private val editCartouche: MutableState<Cartouche?>,
     private val deleteTarget: MutableState<Cartouche?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    fun invoke(scope: LazyItemScope, i: Int) {
         val c = items[i]
         val sel = selected.value
         // Matched by id, not by reference, so a copy with the same id still shows as selected.

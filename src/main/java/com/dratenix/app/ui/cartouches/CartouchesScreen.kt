@@ -134,7 +134,7 @@ fun CartouchesScreen(vm: MainViewModel) {
             IosToolbarItem(icon = Sf.plus) { showAdd = true },
         ),
         contentPadding = PaddingValues(bottom = 24.dp),
-        searchBar = {
+        header = {
             IosSearchBar(searchText, { searchText = it }, "Calibre, marque, nom...", Modifier.padding(top = 2.dp))
         },
     ) {
@@ -469,9 +469,9 @@ private fun CartoucheEditorSheet(
     IosSheet(
         title = if (original == null) "Ajouter une cartouche" else "Modifier la cartouche",
         onDismiss = onDismiss,
-        confirmLabel = "Enregistrer",
-        isConfirmEnabled = isValid,
-        onConfirm = { save() },
+        primaryLabel = "Enregistrer",
+        primaryEnabled = isValid,
+        onPrimary = { save() },
     ) {
         IosSection(header = "Identification") {
             PremiumTextField("Ex: .308 Win", calibre, { calibre = it },
@@ -492,8 +492,8 @@ private fun CartoucheEditorSheet(
         }
 
         IosSection(header = "Données balistiques") {
-            IosRow(hasChevron = false) {
-                Icon(Sf.chartLineUp, null, tint = Ios.purple, modifier = Modifier.size(16.dp))
+            IosRow(showChevron = false) {
+                Icon(Sf.chartLine, null, tint = Ios.purple, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(10.dp))
                 Text("Charge données balistiques", style = IosFont.subheadline, modifier = Modifier.weight(1f))
                 androidx.compose.material3.Switch(
@@ -503,7 +503,7 @@ private fun CartoucheEditorSheet(
             }
             if (hasBallistic) {
                 IosDivider()
-                IosRow(hasChevron = false, verticalPadding = 8.dp) {
+                IosRow(showChevron = false, verticalPadding = 8.dp) {
                     Text("Source des données", style = IosFont.subheadline)
                     Spacer(Modifier.weight(1f))
                     // The menu is only visible while the switch is on, but `dataSource` is saved
@@ -524,7 +524,7 @@ private fun CartoucheEditorSheet(
         }
 
         IosSection(header = "Prix") {
-            IosRow(hasChevron = false) {
+            IosRow(showChevron = false) {
                 Icon(Sf.dollarSign, null, tint = Ios.gray, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(10.dp))
                 Text("Prix unitaire (€)", style = IosFont.subheadline, modifier = Modifier.weight(1f))
@@ -541,7 +541,7 @@ private fun CartoucheEditorSheet(
         }
 
         IosSection(header = "Couleur d'affichage") {
-            IosRow(hasChevron = false) {
+            IosRow(showChevron = false) {
                 Icon(Sf.paintpalette, null, tint = Ios.purple, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(10.dp))
                 Text("Couleur", style = IosFont.subheadline, modifier = Modifier.weight(1f))

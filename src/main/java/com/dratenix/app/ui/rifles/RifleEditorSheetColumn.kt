@@ -74,7 +74,7 @@ internal class RifleEditorSheetColumn(
         // dateAchat is epoch milliseconds, shown as "d MMM yyyy" with French month names in the
         // device time zone.
         IosRow(
-            label = "Date d'achat",
+            title = "Date d'achat",
             trailing = {
                 val dateStr = SimpleDateFormat("d MMM yyyy", Locale.FRENCH).format(Date(dateAchat.value))
                 // Tapping the date opens the date picker

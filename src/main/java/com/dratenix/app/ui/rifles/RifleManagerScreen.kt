@@ -126,7 +126,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
             IosToolbarItem(Sf.plus, onClick = { showAdd = true }),
         ),
         contentPadding = PaddingValues(bottom = 24.dp),
-        itemSpacing = 16.dp,
+        spacing = 16.dp,
         header = {
             IosSearchBar(
                 text = searchText,
@@ -156,7 +156,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(emptyShape)
-                        .background(Ios.elevated)
+                        .background(Ios.secondaryBackground)
                         .border(0.5.dp, Ios.separator.copy(alpha = 0.3f), emptyShape)
                         .padding(vertical = 50.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,

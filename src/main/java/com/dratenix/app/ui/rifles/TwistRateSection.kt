@@ -94,7 +94,9 @@ internal fun ColumnScope.TwistRateSection(
             val lengthIn = calibreIn * 3.5
             // Stability factor from calibre, weight, estimated length and twist squared. Halving
             // the twist in inches multiplies it by four.
-            val sg = calibreIn.pow(3) * 150.0 / (weightGr * lengthIn * twistInches * twistInches)
+            val twistCal = twistInches / calibreIn
+            val lengthCal = lengthIn / calibreIn
+            val sg = 30.0 * weightGr / (twistCal.pow(2) * calibreIn.pow(3) * lengthCal * (1 + lengthCal.pow(2)))
             // Above 1.3 is stable, above 1.0 up to 1.3 is borderline, and anything else is
             // unstable, including NaN because its comparisons are false.
             val (stIcon, stCol, stLabel) = when {
