@@ -134,6 +134,7 @@ fun CartouchesScreen(vm: MainViewModel) {
             IosToolbarItem(icon = Sf.plus) { showAdd = true },
         ),
         contentPadding = PaddingValues(bottom = 24.dp),
+        spacing = 16.dp,
         header = {
             IosSearchBar(searchText, { searchText = it }, "Calibre, marque, nom...", Modifier.padding(top = 2.dp))
         },
@@ -160,6 +161,7 @@ fun CartouchesScreen(vm: MainViewModel) {
                     val isSelected = cartouche.id == selected?.id
                     Box(
                         modifier = Modifier
+                            .padding(horizontal = 16.dp)
                             .clickable { vm.selectCartouche(cartouche) }
                             .iosContextMenu(
                                 items = listOf(

@@ -145,7 +145,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
 
         // The summary always totals the full rack, not the filtered list, so its figures stay the
         // same while searching.
-        item { RifleRackSummaryBar(carabines) }
+        item { Box(Modifier.padding(horizontal = 16.dp)) { RifleRackSummaryBar(carabines) } }
 
         // This branch is reached only when rifles exist but none match the query. The summary bar
         // above still shows.
@@ -154,6 +154,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
                 val emptyShape = RoundedCornerShape(IosRadius.sheet)
                 Column(
                     modifier = Modifier
+                        .padding(horizontal = 16.dp)
                         .fillMaxWidth()
                         .clip(emptyShape)
                         .background(Ios.secondaryBackground)
