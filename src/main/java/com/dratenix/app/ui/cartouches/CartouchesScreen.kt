@@ -166,13 +166,7 @@ fun CartouchesScreen(vm: MainViewModel) {
                             .iosContextMenu(
                                 items = listOf(
                                     IosMenuItem("Sélectionner", Sf.checkmarkCircle, false) {
-                                        // The toggle is only called when this cartouche is not
-                                        // already the selection, so choosing the current cartouche
-                                        // again only reselects it and never calls the toggle a
-                                        // second time.
-                                        if (cartouche.id != vm.cartoucheSelectionnee.value?.id) {
-                                            vm.selectCartouche(cartouche)
-                                        }
+                                        // The selected cartouche is the one the main ballistics use.
                                         vm.selectCartouche(cartouche)
                                     },
                                     IosMenuItem("Modifier", Sf.pencil) { editCartouche = cartouche },
