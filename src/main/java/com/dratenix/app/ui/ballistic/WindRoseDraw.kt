@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dratenix.app.models.DriftParameters
+import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.ui.ios.Ios
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -22,7 +23,7 @@ import com.dratenix.app.ui.ios.Ios
 //   Rosa dos ventos com agulha de tiro (laranja) no azimute de tiro,
 //   seta de vento direcional (azul) e tag lateral (cyan) para crosswind.
 // ─────────────────────────────────────────────────────────────────────────────
-private class WindRoseDraw(private val p: DriftParameters, private val measurer: TextMeasurer) : (
+internal class WindRoseDraw(private val p: DriftParameters, private val measurer: TextMeasurer) : (
     @JvmSuppressWildcards
     DrawScope,
 ) -> Unit {

@@ -12,20 +12,21 @@ import androidx.compose.ui.unit.dp
 import com.dratenix.app.models.Cartouche
 import com.dratenix.app.ui.rifles.RackSwipeCard
 import com.dratenix.app.viewmodels.MainViewModel
+import java.util.UUID
 
 /**
  * Draws row i of items as a swipe card, with separate select, edit and delete actions.
  */
 internal class CartouchesItemContent(
     private val items: List<Cartouche>,
-    private val shotsBy: Map<String, Int>,
+    private val shotsBy: Map<UUID?, Int>,
     private val selected: State<Cartouche?>,
     private val vm: MainViewModel,
     private val editCartouche: MutableState<Cartouche?>,
     private val deleteTarget: MutableState<Cartouche?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    fun invoke(scope: LazyItemScope, i: Int) {
         val c = items[i]
         val sel = selected.value
         // Matched by id, not by reference, so a copy with the same id still shows as selected.
@@ -40,9 +41,9 @@ internal class CartouchesItemContent(
             RackSwipeCard(
                 isSelected = isSel,
                 selectLabel = "Utiliser pour ce tir",
-                onSelect = CartoucheUseAction(vm, isSel, c),
-                onEdit = CartoucheEditAction(c, editCartouche),
-                onDelete = CartoucheDeleteAction(c, deleteTarget),
+                onSelect = CartouchesSelectAction(vm, isSel, c),
+                onEdit = CartouchesEditAction(c, editCartouche),
+                onDelete = CartouchesDeleteAction(c, deleteTarget),
                 content = CartoucheCardContent(c, isSel, shots)
             )
         }

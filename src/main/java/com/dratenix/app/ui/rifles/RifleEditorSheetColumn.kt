@@ -52,11 +52,11 @@ internal class RifleEditorSheetColumn(
         // The menu and the manual field below share one fabricant value. Picking a suggestion
         // replaces typed text, and typing replaces a picked one.
         FormMenuRow(
-            label = "Fabricant",
+            title = "Fabricant",
             value = fabricant.value,
             placeholder = "Choisir ou saisir",
-            suggestions = fabricantsPresets,
-            onSelect = { fabricant.value = it },
+            options = fabricantsPresets,
+            onPick = { fabricant.value = it },
         )
         IosDivider()
         IosTextFieldRow(
@@ -74,7 +74,7 @@ internal class RifleEditorSheetColumn(
         // dateAchat is epoch milliseconds, shown as "d MMM yyyy" with French month names in the
         // device time zone.
         IosRow(
-            label = "Date d'achat",
+            title = "Date d'achat",
             trailing = {
                 val dateStr = SimpleDateFormat("d MMM yyyy", Locale.FRENCH).format(Date(dateAchat.value))
                 // Tapping the date opens the date picker

@@ -44,9 +44,9 @@ internal fun ColumnScope.TwistRateSection(
     val currentPreset = twistRateInches.value
 
     FormUnitField(
-        label = "Pas de rayures",
+        placeholder = "Pas de rayures",
         value = currentPreset,
-        onValueChange = remember { { newValue: String -> twistRateInches.value = newValue } },
+        onChange = remember { { newValue: String -> twistRateInches.value = newValue } },
         unit = "pouces (1 tour en X pouces)"
     )
     IosDivider()
@@ -81,7 +81,7 @@ internal fun ColumnScope.TwistRateSection(
     if (twistInches != null && twistInches > 0.0) {
         IosDivider()
         // Converts inches to centimetres, so a twist of 10 shows "1 tour / 25.4 cm".
-        FormCaption("1 tour / %.1f cm".fmt(twistInches * 2.54))
+        FormCaption(fmt("1 tour / %.1f cm", twistInches * 2.54))
 
         val cartouche = selectedCartouche.value
         if (cartouche != null) {
@@ -94,7 +94,9 @@ internal fun ColumnScope.TwistRateSection(
             val lengthIn = calibreIn * 3.5
             // Stability factor from calibre, weight, estimated length and twist squared. Halving
             // the twist in inches multiplies it by four.
-            val sg = calibreIn.pow(3) * 150.0 / (weightGr * lengthIn * twistInches * twistInches)
+            val twistCal = twistInches / calibreIn
+            val lengthCal = lengthIn / calibreIn
+            val sg = 30.0 * weightGr / (twistCal.pow(2) * calibreIn.pow(3) * lengthCal * (1 + lengthCal.pow(2)))
             // Above 1.3 is stable, above 1.0 up to 1.3 is borderline, and anything else is
             // unstable, including NaN because its comparisons are false.
             val (stIcon, stCol, stLabel) = when {
@@ -110,7 +112,7 @@ internal fun ColumnScope.TwistRateSection(
                 Icon(stIcon, null, Modifier.size(13.dp), stCol)
                 Spacer(Modifier.width(6.dp))
                 Text(
-                    "Stabilité: %.2f ".fmt(sg) + "(" + stLabel + ")",
+                    fmt("Stabilité: %.2f ", sg) + "(" + stLabel + ")",
                     style = IosFont.caption2.color(Ios.secondaryLabel)
                 )
             }
