@@ -17,34 +17,32 @@ import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.viewmodels.MainViewModel
 
 // ── Nettoyage ──────────────────────────────────────────────────────────────
-class GlobalStatsCleaningItem(val cleanings: State<Int>, val lastClean: State<Long?>, val vm: MainViewModel) {
 /**
  * Cleaning section. The count row and the record button always show.
  */
 @Composable
-operator fun LazyItemScope.invoke() {
-    IosSection(title = "Entretien") {
+fun LazyItemScope.GlobalStatsCleaningItem(cleanings: State<Int>, lastClean: State<Long?>, vm: MainViewModel) {
+    IosSection("Entretien") {
     IosRow(
-    label = "Nettoyages effectués",
+    title = "Nettoyages effectués",
     value = "${cleanings.value}",
     valueColor = Ios.label,
     icon = Icons.Filled.WaterDrop,
-    iconTint = Ios.cyan
+    iconColor = Ios.cyan
     )
     // With no recorded cleaning, both the divider and the "Dernier nettoyage" row are left out.
     lastClean.value?.let { lc ->
-    IosDivider(inset = 50.dp)
+    IosDivider(50.dp)
     IosRow(
-    label = "Dernier nettoyage",
+    title = "Dernier nettoyage",
     value = dashTimeAgo(lc),
     valueColor = Ios.label,
     icon = Icons.Filled.Schedule,
-    iconTint = Ios.cyan
+    iconColor = Ios.cyan
     )
     }
     IosDivider()
     // The tap only reaches the view model. The count shown comes from cleanings.
     IosFormButton(text = "Enregistrer un nettoyage", onClick = { vm.incrementCleaning() })
     }
-}
 }
