@@ -1,6 +1,13 @@
 package com.dratenix.app
 
+import android.Manifest
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -69,11 +76,33 @@ import com.dratenix.app.ui.rifles.RifleManagerScreen
 import com.dratenix.app.ui.settings.SettingsScreen
 import com.dratenix.app.ui.shooting.ControlScreen
 import com.dratenix.app.ui.shooting.ShootingScreen
+import com.dratenix.app.ui.theme.DrateNixTheme
 import com.dratenix.app.viewmodels.MainViewModel
+
+class MainActivity : ComponentActivity() {
+    private val app: MainViewModel by viewModels()
+
+    // The box is looked for once the scan permissions are answered.
+    private val blePermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        app.startScan()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { DrateNixTheme { DrateNixApp() } }
+        blePermissions.launch(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+            } else {
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            }
+        )
+    }
+}
 
 /**
  * Order matters: the index of each entry is the selectedTab value mapped to a screen in
- * ContentView, indices 0-3 are direct tabs, 4 and above sit under "Plus", and MoreList reads 6..9
+ * ContentView, indices 0-3 are direct tabs, 4 and above sit under "Plus", and MoreList reads 4..9
  * by index.
  */
 private val tabs = listOf(
@@ -238,9 +267,8 @@ private fun ContentView(app: MainViewModel) {
 private fun MoreList(onOpen: (Int) -> Unit) = IosNavigationView("Plus") {
     item {
         IosGroup {
-            // Only entries 6 to 9 of tabs are listed, and the row with index 9 is marked as the
-            // last one.
-            for (i in 6..9) {
+            // Entries 4 to 9 of tabs are listed, and the row with index 9 is marked as the last one.
+            for (i in 4..9) {
                 IosRow(
                     title = tabs[i].title,
                     icon = tabs[i].icon,
