@@ -1,0 +1,11 @@
+package com.dratenix.app.ui.settings
+
+import androidx.compose.runtime.MutableState
+
+internal class BarrelLifeAlertConfirm(private val onOk: (Int) -> Unit, private val onDismiss: () -> Unit, private val inputDelegate: MutableState<String>): () -> Unit {
+    override fun invoke() {
+        // Empty or overflowing input skips onOk; onDismiss runs either way.
+        inputDelegate.value.toIntOrNull()?.let { onOk(it) }
+            onDismiss()
+    }
+}
