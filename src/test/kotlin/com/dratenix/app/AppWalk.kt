@@ -1,6 +1,7 @@
 package com.dratenix.app
 
 import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.dratenix.stubs.SensorBox
 import java.io.File
@@ -20,14 +22,26 @@ class AppWalk(private val rule: ComposeTestRule, private val record: Boolean = f
     private lateinit var scenario: ActivityScenario<MainActivity>
     private var shots = 0
 
-    fun launch(): AppWalk {
+    /** Forgets the onboarding and the one-time popups, as on a first run. */
+    fun firstRun(): AppWalk {
+        for (name in listOf("dratenix_prefs", "app")) app.getSharedPreferences(name, 0).edit().clear().commit()
+        return this
+    }
+
+    fun launch(advertise: Boolean = true): AppWalk {
         freshDataStore()
+        // androidx keeps one AndroidViewModelFactory per process, bound to the first Application it
+        // saw, while each Robolectric test has its own Application.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        box.advertise()
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        if (advertise) box.advertise()
         scenario = ActivityScenario.launch(MainActivity::class.java)
         settle()
         return this
     }
+
+    fun close() = scenario.close()
 
     fun settle() {
         repeat(3) { box.settle(); rule.mainClock.advanceTimeBy(600); rule.waitForIdle() }

@@ -20,7 +20,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val walk = AppWalk(rule, record = true).launch()
+        val walk = AppWalk(rule, record = true).firstRun().launch()
         walk.screen("onboarding")
         walk.finishPager()
         walk.screen("welcome")
