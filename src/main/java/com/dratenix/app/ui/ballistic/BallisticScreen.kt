@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -35,8 +36,11 @@ import com.dratenix.app.ballistic.ElrStore
 import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.IosSegmentedControl
+import com.dratenix.app.ui.ios.LocalIosBack
+import com.dratenix.app.ui.ios.Sf
 import com.dratenix.app.ui.ios.bold
 import com.dratenix.app.ui.ios.color
+import com.dratenix.app.ui.ios.iosClickable
 import com.dratenix.app.viewmodels.MainViewModel
 
 @Composable
@@ -70,6 +74,13 @@ fun BallisticScreen(vm: MainViewModel) {
         // Header titre
         Column(modifier = Modifier.fillMaxWidth().background(Ios.barBackground).statusBarsPadding()) {
             Box(modifier = Modifier.fillMaxWidth().height(44.dp).padding(horizontal = 16.dp)) {
+                // Opened from the Dashboard, the screen gets a back button to it.
+                LocalIosBack.current?.let { back ->
+                    Row(Modifier.align(Alignment.CenterStart).iosClickable(onClick = back.onBack), verticalAlignment = Alignment.CenterVertically) {
+                        Icon(Sf.chevronLeft, null, Modifier.size(30.dp), tint = Ios.accent)
+                        Text(back.label, style = IosFont.body.color(Ios.accent))
+                    }
+                }
                 Text(
                     "Balistique ELR",
                     style = IosFont.headline,

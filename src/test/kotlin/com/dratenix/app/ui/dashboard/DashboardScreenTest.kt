@@ -126,7 +126,7 @@ class DashboardScreenTest {
         scrollTo(hasText(shown))
         rule.onAllNodes(hasClickAction() and !hasText("", substring = true)).onLast().performClick()
         rule.onNodeWithText("Balistique ELR").assertExists()
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Dashboard").performClick()
         rule.onNodeWithText("Balistique ELR").assertDoesNotExist()
 
         tap("SPORT")
