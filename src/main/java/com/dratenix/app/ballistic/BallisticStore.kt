@@ -63,7 +63,7 @@ class BallisticStore {
         computeJob = scope.launch {
             _isComputing.value = true
             val table = com.dratenix.app.ballistic.BallisticEngine.computeTrajectoryELR(
-                for_cartouche, _atmo.value, _drift.value, carabine
+                for_cartouche, _atmo.value, _drift.value, carabine, for_cartouche.zeroRange
             )
             _currentTable.value = table
             _isComputing.value = false
