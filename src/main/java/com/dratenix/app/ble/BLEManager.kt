@@ -493,10 +493,10 @@ class BLEManager(private val context: Context) {
     // Configuration
     fun setChargeur(v: Int)       = send("CHARGEUR:$v")
     /**
-     * Rounded to one decimal, so 7.96 is sent as "SEUIL:8.0". The decimal separator follows the
-     * default locale.
+     * Rounded to one decimal, so 7.96 is sent as "SEUIL:8.0", with a point whatever the phone's
+     * locale.
      */
-    fun setSeuil(v: Double)       = send("SEUIL:%.1f".format(v))
+    fun setSeuil(v: Double)       = send("SEUIL:%.1f".format(java.util.Locale.ROOT, v))
     fun setModeSimu(simu: Boolean) = send(if (simu) "MODE:SIMU" else "MODE:REEL")
 
     // Commandes WiFi — envoyées via sendWiFi
