@@ -74,6 +74,17 @@ class BLEManagerTest {
     }
 
     @Test
+    fun the_threshold_is_sent_with_a_decimal_point_on_a_french_phone() {
+        val (box, vm) = connected()
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.FRANCE)
+        try { vm.setSeuil(6.5) } finally { java.util.Locale.setDefault(locale) }
+        box.settle()
+        assertEquals("SEUIL:6.5", box.commands.last())
+        assertEquals(6.5, vm.status.value.seuilTir, 0.0)
+    }
+
+    @Test
     fun offline_mode_disconnects_and_no_scan_connects_while_it_is_on() {
         freshDataStore()
         val vm = MainViewModel(app)
