@@ -90,7 +90,8 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent { DrateNixTheme { DrateNixApp() } }
-        blePermissions.launch(
+        // Once per launch: a configuration change keeps the view model and its connection.
+        if (savedInstanceState == null) blePermissions.launch(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
             } else {
