@@ -22,6 +22,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -148,7 +149,8 @@ fun DashboardScreen(vm: MainViewModel) {
     // Not saveable, unlike sportMode, so a configuration change resets the filter to ALL.
     var selectedMetric by remember { mutableStateOf(MetricType.ALL) }
     var showShotFlash by remember { mutableStateOf(false) }
-    var pushBallistic by remember { mutableStateOf(false) }
+    val pushBallisticState = remember { mutableStateOf(false) }
+    var pushBallistic by pushBallisticState
 
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
 
@@ -242,12 +244,12 @@ fun DashboardScreen(vm: MainViewModel) {
                 // Same condition the table recompute requires, so the button never opens a
                 // cartridge without ballistic data.
                 if (cartoucheSelectionnee?.hasBallisticData == true) {
-                    item { BallisticCardSection(vm) { pushBallistic = true } }
+                    item { with(BallisticCardSection(vm, pushBallisticState)) { invoke() } }
                 }
             }
             // Shown in both sport and normal modes.
             if (lastMessage.isNotEmpty()) {
-                item { LastMessageSection(lastMessage) }
+                item { with(LastMessageSection(rememberUpdatedState(lastMessage))) { invoke() } }
             }
         }
 
@@ -1135,10 +1137,10 @@ internal fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
             IosSection {
                 // A null selection marks this row, so exactly one row is checked whenever the
                 // selection is null or matches a listed id.
-                NoneRowSection(selected, vm, onDismiss)
+                with(NoneRowSection(rememberUpdatedState(selected), vm, onDismiss)) { invoke() }
             }
             IosSection("Mes carabines (${rifles.size})") {
-                RifleListSection(rifles, selected, vm, onDismiss)
+                with(RifleListSection(rememberUpdatedState(rifles), rememberUpdatedState(selected), vm, onDismiss)) { invoke() }
             }
         }
     )
