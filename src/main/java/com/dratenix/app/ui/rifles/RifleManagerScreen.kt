@@ -33,6 +33,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -104,8 +105,10 @@ fun RifleManagerScreen(vm: MainViewModel) {
     val points by vm.analyticsDataPoints.collectAsState()
 
     var showAdd by remember { mutableStateOf(false) }
-    var editRifle by remember { mutableStateOf<Carabine?>(null) }
-    var deleteTarget by remember { mutableStateOf<Carabine?>(null) }
+    val editRifleState = remember { mutableStateOf<Carabine?>(null) }
+    var editRifle by editRifleState
+    val deleteTargetState = remember { mutableStateOf<Carabine?>(null) }
+    var deleteTarget by deleteTargetState
     var searchText by remember { mutableStateOf("") }
 
     // Keyed on both inputs so the filter reruns only when the list or the query changes. Matching
@@ -174,7 +177,7 @@ fun RifleManagerScreen(vm: MainViewModel) {
         // Keys are rifle ids, so each card keeps its state across filtering. Lazy lists reject
         // duplicate keys, so ids must be unique.
         items(filtered, key = { it.id }) { rifle ->
-            RifleItemContent(rifle, selected, vm, { editRifle = it }, { deleteTarget = it }, points)
+            RifleItemContent(filtered, rememberUpdatedState(selected), vm, editRifleState, deleteTargetState, rememberUpdatedState(points)).invoke(this, filtered.indexOf(rifle))
         }
     }
 
