@@ -4,7 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-@Composable
-internal fun LazyItemScope.BleSectionItem(vm: MainViewModel) {
-    SettingsBLESection(model = vm)
+internal class BleSectionItem(private val vm: MainViewModel) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        SettingsBLESection(model = vm)
+    }
 }

@@ -8,9 +8,11 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.color
 
-@Composable
-internal fun CarabineCountLabel(carabines: State<List<Carabine>>) {
-    // Reading carabines.value during composition makes the label recompose when the list
-    // changes. An empty list shows 0.
-    Text("${carabines.value.size} carabines", style = IosFont.caption.color(Ios.secondaryLabel))
+internal class CarabineCountLabel(private val carabines: State<List<Carabine>>) {
+    @Composable
+    operator fun invoke() {
+        // Reading carabines.value during composition makes the label recompose when the list
+        // changes. An empty list shows 0.
+        Text("${carabines.value.size} carabines", style = IosFont.caption.color(Ios.secondaryLabel))
+    }
 }

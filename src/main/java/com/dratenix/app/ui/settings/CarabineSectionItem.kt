@@ -4,11 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-@Composable
-internal fun LazyItemScope.CarabineSectionItem(
-    vm: MainViewModel,
-    open: (SettingsPage) -> Unit,
+internal class CarabineSectionItem(
+    private val vm: MainViewModel,
+    private val open: (SettingsPage) -> Unit,
 ) {
-    // Detail navigation is fixed to RIFLES. The section only reports the tap.
-    SettingsCarabineSection(model = vm, onManage = { open(SettingsPage.RIFLES) })
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        // Detail navigation is fixed to RIFLES. The section only reports the tap.
+        SettingsCarabineSection(model = vm, onManage = { open(SettingsPage.RIFLES) })
+    }
 }

@@ -8,9 +8,11 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.color
 
-@Composable
-internal fun CartoucheCountLabel(cartouches: State<List<Cartouche>>) {
-    // This counts cartouches but displays them as calibres. Reading the State here recomposes
-    // on change, and an empty list shows 0.
-    Text("${cartouches.value.size} calibres", style = IosFont.caption.color(Ios.secondaryLabel))
+internal class CartoucheCountLabel(private val cartouches: State<List<Cartouche>>) {
+    @Composable
+    operator fun invoke() {
+        // This counts cartouches but displays them as calibres. Reading the State here recomposes
+        // on change, and an empty list shows 0.
+        Text("${cartouches.value.size} calibres", style = IosFont.caption.color(Ios.secondaryLabel))
+    }
 }

@@ -4,11 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-@Composable
-internal fun LazyItemScope.CartoucheSectionItem(
-    vm: MainViewModel,
-    open: (SettingsPage) -> Unit,
+internal class CartoucheSectionItem(
+    private val vm: MainViewModel,
+    private val open: (SettingsPage) -> Unit,
 ) {
-    // The detail callback is bound to CARTOUCHES, so the section only reports the tap.
-    SettingsCartoucheSection(vm = vm, onManage = { open(SettingsPage.CARTOUCHES) })
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        // The detail callback is bound to CARTOUCHES, so the section only reports the tap.
+        SettingsCartoucheSection(vm = vm, onManage = { open(SettingsPage.CARTOUCHES) })
+    }
 }

@@ -7,7 +7,9 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * Wraps the actions section for use as a lazy list item.
  */
-@Composable
-internal fun LazyItemScope.SettingsActionsItem(vm: MainViewModel) {
-    SettingsActionsSection(model = vm)
+internal class SettingsActionsItem(private val vm: MainViewModel) {
+        @Composable
+        fun LazyItemScope.invoke() {
+            SettingsActionsSection(model = vm)
+        }
 }

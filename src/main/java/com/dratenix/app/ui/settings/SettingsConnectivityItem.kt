@@ -7,7 +7,9 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * Lazy list item wrapper; the section needs only the view model.
  */
-@Composable
-internal fun LazyItemScope.SettingsConnectivityItem(vm: MainViewModel) {
-    SettingsConnectivitySection(model = vm)
+internal class SettingsConnectivityItem(private val vm: MainViewModel) {
+        @Composable
+        fun LazyItemScope.invoke() {
+            SettingsConnectivitySection(model = vm)
+        }
 }

@@ -4,11 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-@Composable
-internal fun LazyItemScope.SettingsDataItem(
-    vm: MainViewModel,
-    open: (SettingsPage) -> Unit,
+internal class SettingsDataItem(
+    private val vm: MainViewModel,
+    private val open: (SettingsPage) -> Unit,
 ) {
-    // Global stats is the only page this item can open.
-    SettingsDataSection(model = vm, onStats = { open(SettingsPage.GLOBAL_STATS) })
+        @Composable
+        fun LazyItemScope.invoke() {
+            // Global stats is the only page this item can open.
+            SettingsDataSection(model = vm, onStats = { open(SettingsPage.GLOBAL_STATS) })
+        }
 }

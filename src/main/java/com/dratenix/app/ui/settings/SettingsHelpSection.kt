@@ -15,12 +15,14 @@ import com.dratenix.app.ui.ios.Sf
  * Both rows only ever set their flag to true. Hiding the guide or licence again is up to whoever
  * owns that state.
  */
-@Composable
-internal fun ColumnScope.SettingsHelpSection(
-    showGuide: MutableState<Boolean>,
-    showLicense: MutableState<Boolean>,
+internal class SettingsHelpSection(
+    private val showGuide: MutableState<Boolean>,
+    private val showLicense: MutableState<Boolean>,
 ) {
-    IosRow("Guide de l'application", icon = Icons.Filled.Help, iconColor = Ios.orange, showChevron = true, onClick = { showGuide.value = true })
-    IosDivider(50.dp)
-    IosRow("Licence & Mentions légales", icon = Sf.docText, iconColor = Ios.blue, showChevron = true, onClick = { showLicense.value = true })
+        @Composable
+        fun ColumnScope.invoke() {
+            IosRow("Guide de l'application", icon = Icons.Filled.Help, iconColor = Ios.orange, showChevron = true, onClick = { showGuide.value = true })
+            IosDivider(50.dp)
+            IosRow("Licence & Mentions légales", icon = Sf.docText, iconColor = Ios.blue, showChevron = true, onClick = { showLicense.value = true })
+        }
 }

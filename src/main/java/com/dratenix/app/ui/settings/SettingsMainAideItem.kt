@@ -11,5 +11,5 @@ import com.dratenix.app.ui.ios.IosSection
  */
 @Composable
 internal fun LazyItemScope.SettingsMainAideItem(showGuide: MutableState<Boolean>, showLicense: MutableState<Boolean>) {
-    IosSection(header = "Aide") { SettingsHelpSection(showGuide, showLicense) }
+    IosSection(header = "Aide") { with(SettingsHelpSection(showGuide, showLicense)) { invoke() } }
 }

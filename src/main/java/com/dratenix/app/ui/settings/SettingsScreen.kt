@@ -155,14 +155,14 @@ private fun SettingsMain(model: MainViewModel, open: (SettingsPage) -> Unit) {
         contentPadding = PaddingValues(start = 16.dp, top = 20.dp, end = 16.dp, bottom = 32.dp),
         spacing = 30.dp
     ) {
-        item { BleSectionItem(model) }
-        item { SettingsConnectivityItem(model) }
-        item { CarabineSectionItem(model, open) }
-        item { CartoucheSectionItem(model, open) }
-        item { SettingsShootingParamsItem(model, chargeurEdit, seuilEdit, alertMsg) }
-        item { SettingsSystemItem(model, open) }
-        item { SettingsActionsItem(model) }
-        item { SettingsDataItem(model, open) }
+        item { with(BleSectionItem(model)) { invoke() } }
+        item { with(SettingsConnectivityItem(model)) { invoke() } }
+        item { with(CarabineSectionItem(model, open)) { invoke() } }
+        item { with(CartoucheSectionItem(model, open)) { invoke() } }
+        item { with(SettingsShootingParamsItem(model, chargeurEdit, seuilEdit, alertMsg)) { invoke() } }
+        item { with(SettingsSystemItem(model, open)) { invoke() } }
+        item { with(SettingsActionsItem(model)) { invoke() } }
+        item { with(SettingsDataItem(model, open)) { invoke() } }
 
         // Aide, à propos et licences
         item { SettingsMainAideItem(showGuide, showLicense) }
@@ -281,7 +281,7 @@ internal fun SettingsCarabineSection(
             icon = Sf.scope,
             iconColor = Ios.blue,
             showChevron = true,
-            trailing = { CarabineCountLabel(carabines) },
+            trailing = { CarabineCountLabel(carabines)() },
             onClick = onManage
         )
         IosDivider(50.dp)
@@ -371,7 +371,7 @@ internal fun SettingsCartoucheSection(vm: MainViewModel, onManage: () -> Unit) {
             icon = Sf.hexagonGrid,
             iconColor = Ios.blue,
             showChevron = true,
-            trailing = { CartoucheCountLabel(cartouches) },
+            trailing = { CartoucheCountLabel(cartouches)() },
             onClick = onManage,
         )
         IosDivider(50.dp)
@@ -569,7 +569,7 @@ internal fun SettingsDataSection(model: MainViewModel, onStats: () -> Unit) {
             icon = Icons.Filled.BarChart,
             iconColor = Ios.purple,
             showChevron = true,
-            trailing = { ShotCountLabel(total) },
+            trailing = { ShotCountLabel(total)() },
             onClick = onStats,
         )
         IosDivider()

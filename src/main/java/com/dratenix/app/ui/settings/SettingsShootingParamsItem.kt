@@ -9,20 +9,22 @@ import com.dratenix.app.viewmodels.MainViewModel
 /**
  * The caller owns these states; edits and alert text are written straight back into them.
  */
-@Composable
-internal fun LazyItemScope.SettingsShootingParamsItem(
-    vm: MainViewModel,
-    chargeurEdit: MutableFloatState,
-    seuilEdit: MutableFloatState,
-    alertMsg: MutableState<String?>,
+internal class SettingsShootingParamsItem(
+    private val vm: MainViewModel,
+    private val chargeurEdit: MutableFloatState,
+    private val seuilEdit: MutableFloatState,
+    private val alertMsg: MutableState<String?>,
 ) {
-    // Reading floatValue here makes the item recompose after each edit.
-    SettingsShootingParamsSection(
-        vm = vm,
-        chargeur = chargeurEdit.floatValue,
-        onChargeur = { chargeurEdit.floatValue = it },
-        seuil = seuilEdit.floatValue,
-        onSeuil = { seuilEdit.floatValue = it },
-        onSent = { alertMsg.value = it },
-    )
+        @Composable
+        fun LazyItemScope.invoke() {
+            // Reading floatValue here makes the item recompose after each edit.
+            SettingsShootingParamsSection(
+                vm = vm,
+                chargeur = chargeurEdit.floatValue,
+                onChargeur = { chargeurEdit.floatValue = it },
+                seuil = seuilEdit.floatValue,
+                onSeuil = { seuilEdit.floatValue = it },
+                onSent = { alertMsg.value = it },
+            )
+        }
 }

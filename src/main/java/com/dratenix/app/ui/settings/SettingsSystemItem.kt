@@ -4,11 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.dratenix.app.viewmodels.MainViewModel
 
-@Composable
-internal fun LazyItemScope.SettingsSystemItem(
-    vm: MainViewModel,
-    open: (SettingsPage) -> Unit,
+internal class SettingsSystemItem(
+    private val vm: MainViewModel,
+    private val open: (SettingsPage) -> Unit,
 ) {
-    // Page navigation goes unchanged to the caller's open callback.
-    SettingsSystemSection(model = vm, open = open)
+        @Composable
+        fun LazyItemScope.invoke() {
+            // Page navigation goes unchanged to the caller's open callback.
+            SettingsSystemSection(model = vm, open = open)
+        }
 }

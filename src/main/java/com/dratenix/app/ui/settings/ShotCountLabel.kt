@@ -7,9 +7,11 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.color
 
-@Composable
-internal fun ShotCountLabel(total: State<Int>) {
-    // Reading total.value inside composition makes this label recompose whenever the shot
-    // count State changes.
-    Text("${total.value} tirs", style = IosFont.caption.color(Ios.secondaryLabel))
+internal class ShotCountLabel(private val total: State<Int>) {
+    @Composable
+    operator fun invoke() {
+        // Reading total.value inside composition makes this label recompose whenever the shot
+        // count State changes.
+        Text("${total.value} tirs", style = IosFont.caption.color(Ios.secondaryLabel))
+    }
 }
