@@ -30,13 +30,14 @@ import com.dratenix.app.viewmodels.MainViewModel
  * Inventory of cartridges in the selector sheet: one clickable row per
  * cartridge, with a checkmark on the currently selected one.
  */
-@Composable
-internal fun ColumnScope.CartoucheSheetList(
-    list: State<List<Cartouche>>,
-    vm: MainViewModel,
-    onDismiss: () -> Unit,
-    sel: State<Cartouche?>,
+internal class CartoucheSheetList(
+    private val list: State<List<Cartouche>>,
+    private val vm: MainViewModel,
+    private val onDismiss: () -> Unit,
+    private val sel: State<Cartouche?>,
 ) {
+@Composable
+fun ColumnScope.invoke() {
     // Reading list.value during composition rebuilds the rows when the list changes. An empty list
     // draws no rows and no dividers.
     list.value.forEachIndexed { index, c ->
@@ -94,4 +95,5 @@ internal fun ColumnScope.CartoucheSheetList(
             }
         }
     }
+}
 }

@@ -12,17 +12,19 @@ import com.dratenix.app.viewmodels.MainViewModel
  * "Aucune cartouche" action row of the cartridge selector sheet, shown as
  * selected when no cartridge is selected.
  */
-@Composable
-internal fun ColumnScope.CartoucheSheetNoneRow(
-    sel: State<Cartouche?>,
-    vm: MainViewModel,
-    onDismiss: () -> Unit,
+internal class CartoucheSheetNoneRow(
+    private val sel: State<Cartouche?>,
+    private val vm: MainViewModel,
+    private val onDismiss: () -> Unit,
 ) {
-    // Shown as selected exactly when sel holds null. Reading sel.value here recomposes the row
-    // when the selection changes, and a new action is built on each recomposition.
-    NoneRow(
-        "Aucune cartouche",
-        sel.value == null,
-        NoneCartoucheAction(vm, onDismiss),
-    )
+    @Composable
+    fun ColumnScope.invoke() {
+        // Shown as selected exactly when sel holds null. Reading sel.value here recomposes the row
+        // when the selection changes, and a new action is built on each recomposition.
+        NoneRow(
+            "Aucune cartouche",
+            sel.value == null,
+            NoneCartoucheAction(vm, onDismiss),
+        )
+    }
 }

@@ -439,10 +439,10 @@ private fun CartoucheSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
     IosSheet(onDismiss, "Choisir une cartouche", "Fermer") {
         Spacer(Modifier.height(4.dp))
         IosSection {
-            CartoucheSheetNoneRow(selected, vm, onDismiss)
+            with(CartoucheSheetNoneRow(selected, vm, onDismiss)) { invoke() }
         }
         IosSection("Mes cartouches (${cartouches.value.size})") {
-            CartoucheSheetList(cartouches, vm, onDismiss, selected)
+            with(CartoucheSheetList(cartouches, vm, onDismiss, selected)) { invoke() }
         }
     }
 }

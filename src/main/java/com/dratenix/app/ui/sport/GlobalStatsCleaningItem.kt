@@ -17,11 +17,12 @@ import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.viewmodels.MainViewModel
 
 // ── Nettoyage ──────────────────────────────────────────────────────────────
+class GlobalStatsCleaningItem(val cleanings: State<Int>, val lastClean: State<Long?>, val vm: MainViewModel) {
 /**
  * Cleaning section. The count row and the record button always show.
  */
 @Composable
-fun LazyItemScope.GlobalStatsCleaningItem(cleanings: State<Int>, lastClean: State<Long?>, vm: MainViewModel) {
+operator fun LazyItemScope.invoke() {
     IosSection("Entretien") {
     IosRow(
     title = "Nettoyages effectués",
@@ -45,4 +46,5 @@ fun LazyItemScope.GlobalStatsCleaningItem(cleanings: State<Int>, lastClean: Stat
     // The tap only reaches the view model. The count shown comes from cleanings.
     IosFormButton(text = "Enregistrer un nettoyage", onClick = { vm.incrementCleaning() })
     }
+}
 }

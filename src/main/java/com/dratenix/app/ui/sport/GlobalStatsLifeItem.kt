@@ -29,45 +29,47 @@ import com.dratenix.app.ui.ios.IosSection
 import com.dratenix.app.ui.ios.color
 
 // ── 3. Durée de vie estimée ───────────────────────────────────────────────────
-/**
- * Renders the barrel section. Reading the State values here makes changes recompose it.
- */
-@Composable
-fun LazyItemScope.GlobalStatsLifeItem(life: State<Int>, wc: Color, lifeInput: MutableState<String>, showLife: MutableState<Boolean>, wear: State<Double>) {
-    IosSection("Canon") {
-        IosRow(
-            title = "Durée de vie estimée",
-            value = "${life.value} tirs",
-            valueColor = Ios.label,
-            icon = Icons.Filled.Straighten,
-            iconColor = Ios.gray
-        )
-        IosDivider()
-        // Copies the current estimate into the edit field before opening the dialog, so the
-        // dialog opens prefilled, e.g. "5000".
-        IosFormButton(text = "Modifier l'estimation", onClick = { lifeInput.value = life.value.toString(); showLife.value = true })
-        IosDivider(50.dp)
-        // The label truncates while the alert tests the raw value, so 70.6 shows "70%" and
-        // still raises the warning. wc tints both the value and the icon.
-        IosRow(
-            title = "Usure actuelle",
-            value = "${wear.value.toInt()}%",
-            valueColor = wc,
-            icon = Icons.Filled.Percent,
-            iconColor = wc
-        )
-        // Alerte si usure > 70%
-        if (wear.value > 70) {
-            // The test is strictly above 70, so exactly 70.0 shows neither this divider nor
-            // the warning row.
+class GlobalStatsLifeItem(val life: State<Int>, val wc: Color, val lifeInput: MutableState<String>, val showLife: MutableState<Boolean>, val wear: State<Double>) {
+    /**
+     * Renders the barrel section. Reading the State values here makes changes recompose it.
+     */
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        IosSection("Canon") {
+            IosRow(
+                title = "Durée de vie estimée",
+                value = "${life.value} tirs",
+                valueColor = Ios.label,
+                icon = Icons.Filled.Straighten,
+                iconColor = Ios.gray
+            )
+            IosDivider()
+            // Copies the current estimate into the edit field before opening the dialog, so the
+            // dialog opens prefilled, e.g. "5000".
+            IosFormButton(text = "Modifier l'estimation", onClick = { lifeInput.value = life.value.toString(); showLife.value = true })
             IosDivider(50.dp)
-            Row(
-                modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Icon(Icons.Filled.Warning, null, Modifier.size(20.dp), tint = Ios.orange)
-                Spacer(Modifier.width(12.dp))
-                Text("Canon bientôt en fin de vie", style = IosFont.caption.color(Ios.orange))
+            // The label truncates while the alert tests the raw value, so 70.6 shows "70%" and
+            // still raises the warning. wc tints both the value and the icon.
+            IosRow(
+                title = "Usure actuelle",
+                value = "${wear.value.toInt()}%",
+                valueColor = wc,
+                icon = Icons.Filled.Percent,
+                iconColor = wc
+            )
+            // Alerte si usure > 70%
+            if (wear.value > 70) {
+                // The test is strictly above 70, so exactly 70.0 shows neither this divider nor
+                // the warning row.
+                IosDivider(50.dp)
+                Row(
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Icon(Icons.Filled.Warning, null, Modifier.size(20.dp), tint = Ios.orange)
+                    Spacer(Modifier.width(12.dp))
+                    Text("Canon bientôt en fin de vie", style = IosFont.caption.color(Ios.orange))
+                }
             }
         }
     }

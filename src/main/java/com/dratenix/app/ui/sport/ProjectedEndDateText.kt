@@ -9,12 +9,14 @@ import com.dratenix.app.ui.ios.IosFont
 import java.text.DateFormat
 import java.util.Date
 
+class ProjectedEndDateText(val fmt: DateFormat, val ds: DataStore) {
 @Composable
-fun ProjectedEndDateText(fmt: DateFormat, ds: DataStore) {
+operator fun invoke() {
     // Date(Long) means getProjectedBarrelEndDate returns epoch milliseconds. fmt sets the locale and
     // time zone.
     Text(
     text = fmt.format(Date(ds.getProjectedBarrelEndDate())),
     style = IosFont.caption
     )
+}
 }

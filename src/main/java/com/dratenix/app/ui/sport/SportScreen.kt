@@ -468,18 +468,18 @@ fun GlobalStatsScreen(vm: MainViewModel) {
 
         // Canon
         item {
-            GlobalStatsLifeItem(
+            with(GlobalStatsLifeItem(
                 life = barrelLife,
                 wc = wearColor,
                 lifeInput = lifeInput,
                 showLife = showLife,
                 wear = barrelWear
-            )
+            )) { invoke() }
         }
 
         // Nettoyage
         item {
-            GlobalStatsCleaningItem(cleanings = totalCleanings, lastClean = lastCleaningDate, vm = vm)
+            with(GlobalStatsCleaningItem(cleanings = totalCleanings, lastClean = lastCleaningDate, vm = vm)) { invoke() }
         }
 
         item {
