@@ -12,7 +12,7 @@ import java.util.Date
 class ProjectedEndDateText(val fmt: DateFormat, val ds: DataStore) {
 @Composable
 operator fun invoke() {
-    // Date(Long) means getProjectedBarrelEndDate returns epoch milliseconds. fmt sets the locale and
+    // Date(Long) means projectedBarrelEndDate holds epoch milliseconds. fmt sets the locale and
     // time zone.
     Text(
     text = fmt.format(Date(ds.getProjectedBarrelEndDate())),
