@@ -386,6 +386,9 @@ private fun CartoucheListRow(c: Cartouche, color: Color) {
 /** Formate un Double en évitant .0 pour les nombres entiers. */
 private fun gFmt(v: Double): String = if (v == floor(v)) v.toLong().toString() else v.toString()
 
+/** Filet entre les champs de la fiche : un [IosDivider] sans retrait. */
+@Composable private fun Hairline() = IosDivider()
+
 /**
  * Sheet Ajouter / Modifier une cartouche : prix, couleur, notes, BC G1/G7,
  * vitesse initiale, hauteur lunette, distance de zéro, diamètre/longueur balle.
@@ -472,18 +475,18 @@ private fun CartoucheEditorSheet(
         IosSection(header = "Identification") {
             PremiumTextField("Ex: .308 Win", calibre, { calibre = it },
                 label = "Calibre", suggestions = calibresPresets)
-            IosDivider()
+            Hairline()
             PremiumTextField("Federal, Hornady...", marque, { marque = it },
                 label = "Marque", suggestions = marquesPresets)
-            IosDivider()
+            Hairline()
             PremiumTextField("Ex: Federal .308 Win 155gr SMK", nomComplet, { nomComplet = it }, label = "Nom complet")
         }
 
         IosSection(header = "Caractéristiques physiques") {
             PremiumTextField("168", poidsGrains, { poidsGrains = it }, label = "Poids (grains)")
-            IosDivider()
+            Hairline()
             PremiumTextField("7.82", diam, { diam = it }, label = "Diamètre balle (mm)")
-            IosDivider()
+            Hairline()
             PremiumTextField("23.2", len, { len = it }, label = "Longueur balle (mm)")
         }
 
@@ -498,7 +501,7 @@ private fun CartoucheEditorSheet(
                 )
             }
             if (hasBallistic) {
-                IosDivider()
+                Hairline()
                 IosRow(showChevron = false, verticalPadding = 8.dp) {
                     Text("Source des données", style = IosFont.subheadline)
                     Spacer(Modifier.weight(1f))
@@ -507,15 +510,15 @@ private fun CartoucheEditorSheet(
                     IosDropdownMenu(dataSource, dataSources) { dataSource = it }
                 }
             }
-            IosDivider()
+            Hairline()
             PremiumTextField("0.450", bcG1, { bcG1 = it }, label = "BC G1")
-            IosDivider()
+            Hairline()
             PremiumTextField("—", bcG7, { bcG7 = it }, label = "BC G7 (optionnel)")
-            IosDivider()
+            Hairline()
             PremiumTextField("—", mv, { mv = it }, label = "Vitesse initiale (m/s)")
-            IosDivider()
+            Hairline()
             PremiumTextField("4.0", sightHeight, { sightHeight = it }, label = "Hauteur lunette (cm)")
-            IosDivider()
+            Hairline()
             PremiumTextField("100", zeroRange, { zeroRange = it }, label = "Distance de zéro (m)")
         }
 

@@ -20,7 +20,7 @@ import com.dratenix.app.ui.ios.color
 internal val animatedCountText: @Composable AnimatedContentScope.(Int) -> Unit = { index ->
         Text(
             text = index.toString(), 
-            style = IosFont.title2.bold().color(Ios.orange)
+            style = color(bold(IosFont.title2), Ios.orange)
         )
     }
 

@@ -34,6 +34,10 @@ fun TextStyle.monospaced() = copy(fontFamily = FontFamily.Monospace)
 /** Algarismos de largura fixa (tabular), o resto da fonte inalterado. */
 fun TextStyle.monospacedDigit() = copy(fontFeatureSettings = "tnum")
 fun TextStyle.tracking(points: Float) = copy(letterSpacing = points.sp)
+/** Function form of [TextStyle.color], as some callers write it: color(IosFont.caption, Ios.secondaryLabel). */
+@JvmName("colorOf") fun color(style: TextStyle, color: Color): TextStyle = style.color(color)
+/** Function form of [TextStyle.bold]: bold(IosFont.caption). */
+@JvmName("boldOf") fun bold(style: TextStyle): TextStyle = style.bold()
 
 /** Espaçamentos padrão. */
 object IosSpacing {

@@ -155,7 +155,7 @@ fun RowScope.RackSummaryCell(value: String, label: String, icon: ImageVector, co
     ) {
         Icon(icon, null, modifier = Modifier.size(15.dp), tint = color)
         Text(value, maxLines = 1, style = IosFont.system(15.sp, FontWeight.Bold))
-        Text(label, maxLines = 1, style = IosFont.caption2.color(Ios.secondaryLabel))
+        Text(label, maxLines = 1, style = color(IosFont.caption2, Ios.secondaryLabel))
     }
 }
 
@@ -176,7 +176,7 @@ fun RowScope.RackStatCell(value: String, label: String, color: Color) {
             softWrap = false,
             maxLines = 1,
         )
-        Text(label, maxLines = 1, style = IosFont.caption2.color(Ios.secondaryLabel))
+        Text(label, maxLines = 1, style = color(IosFont.caption2, Ios.secondaryLabel))
     }
 }
 
@@ -201,7 +201,7 @@ fun RackStatStrip(cells: List<@Composable RowScope.() -> Unit>) {
 fun RackActiveBadge() {
     Text(
         "Active",
-        style = IosFont.caption2.bold().color(Color.White),
+        style = color(bold(IosFont.caption2), Color.White),
         modifier = Modifier.clip(CircleShape).background(Ios.blue).padding(horizontal = 7.dp, vertical = 2.dp),
     )
 }
@@ -219,7 +219,7 @@ fun RackCapsuleTag(text: String, color: Color = Ios.secondaryLabel, icon: ImageV
             Icon(icon, null, modifier = Modifier.size(10.dp), tint = color)
             Spacer(Modifier.width(3.dp))
         }
-        Text(text, maxLines = 1, style = IosFont.caption2.color(color))
+        Text(text, maxLines = 1, style = color(IosFont.caption2, color))
     }
 }
 
@@ -232,7 +232,7 @@ fun RackEmpty(icon: ImageVector, title: String, message: String) {
     ) {
         Icon(icon, null, modifier = Modifier.size(60.dp), tint = Ios.secondaryLabel.copy(alpha = 0.4f))
         Text(title, style = IosFont.headline)
-        Text(message, style = IosFont.caption.color(Ios.secondaryLabel), textAlign = TextAlign.Center)
+        Text(message, style = color(IosFont.caption, Ios.secondaryLabel), textAlign = TextAlign.Center)
     }
 }
 
@@ -244,7 +244,7 @@ fun RackNoResult(query: String) {
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Icon(Sf.magnifier, null, modifier = Modifier.size(36.dp), tint = Ios.secondaryLabel.copy(alpha = 0.4f))
-        Text("Aucun résultat pour « $query »", style = IosFont.subheadline.color(Ios.secondaryLabel))
+        Text("Aucun résultat pour « $query »", style = color(IosFont.subheadline, Ios.secondaryLabel))
     }
 }
 
@@ -365,7 +365,7 @@ fun FormMenuRow(
             Text(
                 text = value.ifEmpty { placeholder },
                 maxLines = 1,
-                style = IosFont.body.color(if (value.isEmpty()) Ios.secondaryLabel else Ios.label),
+                style = color(IosFont.body, if (value.isEmpty()) Ios.secondaryLabel else Ios.label),
             )
             Spacer(Modifier.width(6.dp))
             Icon(Sf.chevronDown, null, modifier = Modifier.size(16.dp), tint = Ios.secondaryLabel)
@@ -404,7 +404,7 @@ fun <T> FormPickerRow(
                 leading(selected)
                 Spacer(Modifier.width(6.dp))
             }
-            Text(label(selected), style = IosFont.body.color(Ios.secondaryLabel),
+            Text(label(selected), style = color(IosFont.body, Ios.secondaryLabel),
                 modifier = Modifier.widthIn(max = 200.dp), maxLines = 1)
             Spacer(Modifier.width(4.dp))
             Icon(Sf.upDown, null, modifier = Modifier.size(16.dp), tint = Ios.secondaryLabel)
@@ -423,7 +423,7 @@ fun FormUnitField(placeholder: String, value: String, onChange: (String) -> Unit
     IosTextFieldRow(
         label = placeholder, value = value, onValueChange = onChange,
         keyboardType = if (numeric) KeyboardType.Decimal else KeyboardType.Text,
-        trailing = { Text(unit, style = IosFont.caption.color(unitColor)) },
+        trailing = { Text(unit, style = color(IosFont.caption, unitColor)) },
     )
 }
 
@@ -436,7 +436,7 @@ fun FormMultilineField(placeholder: String, value: String, onChange: (String) ->
     ) {
         // The placeholder sits under the field in the same TopStart box and disappears on the
         // first typed character.
-        if (value.isEmpty()) Text(placeholder, style = IosFont.body.color(Ios.tertiaryLabel))
+        if (value.isEmpty()) Text(placeholder, style = color(IosFont.body, Ios.tertiaryLabel))
         BasicTextField(
             value = value, onValueChange = onChange, textStyle = IosFont.body,
             cursorBrush = SolidColor(Ios.accent), modifier = Modifier.fillMaxWidth(),
@@ -448,7 +448,7 @@ fun FormMultilineField(placeholder: String, value: String, onChange: (String) ->
 @Composable
 fun FormCaption(text: String, color: Color = Ios.secondaryLabel, padTop: Dp = 8.dp) {
     Text(
-        text, style = IosFont.caption2.color(color),
+        text, style = color(IosFont.caption2, color),
         modifier = Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, top = padTop, bottom = 8.dp),
     )
 }

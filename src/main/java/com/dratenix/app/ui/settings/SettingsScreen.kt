@@ -318,13 +318,14 @@ internal fun SettingsCarabineSection(
                     // `toInt()` truncates rather than rounds, so 99.9% wear shows as "99% usure".
                     Text(
                         "${carabine.totalShots} tirs • ${carabine.currentBarrelWear.toInt()}% usure",
-                        style = IosFont.caption.color(Ios.secondaryLabel)
+                        style = color(IosFont.caption, Ios.secondaryLabel)
                     )
                 }
                 // Remaining shots turn orange once fewer than 500 are left
                 Text(
                     "${carabine.remainingShots} restants",
-                    style = IosFont.caption.bold().color(
+                    style = color(
+                        bold(IosFont.caption),
                         if (carabine.remainingShots < 500) Ios.orange else Ios.green
                     )
                 )
@@ -350,7 +351,7 @@ internal fun SettingsCarabineSection(
                 Spacer(Modifier.width(8.dp))
                 Text(
                     "Aucune carabine sélectionnée",
-                    style = IosFont.caption.color(Ios.secondaryLabel)
+                    style = color(IosFont.caption, Ios.secondaryLabel)
                 )
             }
         }

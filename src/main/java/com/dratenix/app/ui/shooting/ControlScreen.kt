@@ -66,7 +66,7 @@ fun ControlScreen(vm: MainViewModel) {
                 modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.3f)).iosClickable {},
                 contentAlignment = Alignment.Center
             ) {
-                IosLabel("Non connecté", Sf.wifiSlash, IosFont.headline.color(Color.White))
+                IosLabel("Non connecté", Sf.wifiSlash, color(IosFont.headline, Color.White))
             }
         }
     }
@@ -135,7 +135,7 @@ internal fun NavButton(label: String, icon: ImageVector, modifier: Modifier, onC
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(icon, null, Modifier.size(20.dp), Ios.accent)
-        Text(label, textAlign = TextAlign.Center, style = IosFont.caption2.color(Ios.accent))
+        Text(label, textAlign = TextAlign.Center, style = color(IosFont.caption2, Ios.accent))
     }
 }
 
@@ -172,7 +172,7 @@ private fun JoypadButton(icon: ImageVector, label: String, tint: Color = Ios.lab
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(icon, null, Modifier.size(24.dp), tint)
-        Text(label, style = IosFont.caption2.color(tint))
+        Text(label, style = color(IosFont.caption2, tint))
     }
 }
 
@@ -191,6 +191,6 @@ private fun ActionButton(label: String, icon: ImageVector, tint: Color, modifier
         Icon(icon, null, Modifier.size(16.dp), tint)
         Spacer(Modifier.width(6.dp))
         // One line only, so a long label cannot grow the row past its 44 dp minimum.
-        Text(label, style = IosFont.caption.color(tint), maxLines = 1)
+        Text(label, style = color(IosFont.caption, tint), maxLines = 1)
     }
 }
