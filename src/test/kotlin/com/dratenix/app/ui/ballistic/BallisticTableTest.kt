@@ -24,7 +24,6 @@ import com.dratenix.app.models.DriftParameters
 import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.viewmodels.MainViewModel
 import com.dratenix.stubs.SensorBox
-import com.dratenix.stubs.PdfDocumentStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import kotlin.math.abs
 
@@ -155,7 +153,6 @@ class BallisticTableTest : BallisticScreenTestBase() {
     }
 
     @Test
-    @Config(shadows = [PdfDocumentStandIn::class])
     fun the_pdf_is_written_and_shared_through_a_chooser() {
         rule.onNodeWithText("PDF").performClick()
         var chooser: Intent? = null
