@@ -1,6 +1,8 @@
 package com.dratenix.app.ui.analyzer
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -109,5 +111,15 @@ class AnalyzerScreenTest {
         waitText("Réinitialiser")
         compose.onNodeWithText("Image invalide", substring = true).assertExists()
         compose.onNodeWithText("Réessayer").assertDoesNotExist()
+    }
+
+    @Test
+    fun with_a_camera_and_its_permission_take_a_photo_opens_the_capture_screen() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        show()
+        compose.onNodeWithText("Prendre une photo").performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Fermer").assertExists()
     }
 }
