@@ -162,7 +162,7 @@ class SensorBox(val name: String = "DrateNix", val address: String = "24:6F:28:1
             command == "WAKE" -> sleep = 0
             command == "SLEEP" -> sleep = 1
             verb == "CHARGEUR" -> arg.toIntOrNull()?.let { chargeur = it; max = it; mun = it }
-            verb == "SEUIL" -> arg.replace(',', '.').toDoubleOrNull()?.let { seuilTir = it }
+            verb == "SEUIL" -> arg.toDoubleOrNull()?.let { seuilTir = it }
             command == "MODE:SIMU" -> modeSim = 1
             command == "MODE:REEL" -> modeSim = 0
             verb == "NAV" -> { screen = arg; editMode = 0 }

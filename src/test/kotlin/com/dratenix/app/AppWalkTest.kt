@@ -20,7 +20,7 @@ class AppWalkTest {
     @Test
     fun from_onboarding_through_every_tab_and_tool() {
         val walk = AppWalk(rule).firstRun().launch()
-        assertTrue(walk.screen("onboarding").contains("Bienvenue sur DrateNix"))
+        assertTrue(walk.screen("onboarding").contains("Guide de l'application"))
         walk.finishOnboarding()
         assertTrue(walk.screen("dashboard").contains("🟢 DrateNix"))
         val titles = mapOf(

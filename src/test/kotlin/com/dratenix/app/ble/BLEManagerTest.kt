@@ -3,6 +3,7 @@ package com.dratenix.app.ble
 import android.bluetooth.BluetoothManager
 import android.os.Looper
 import com.dratenix.app.app
+import com.dratenix.app.connected
 import com.dratenix.app.freshDataStore
 import com.dratenix.app.viewmodels.MainViewModel
 import com.dratenix.stubs.SensorBox
@@ -18,15 +19,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BLEManagerTest {
-
-    private fun connected(box: SensorBox = SensorBox()): Pair<SensorBox, MainViewModel> {
-        freshDataStore()
-        box.advertise()
-        val vm = MainViewModel(app)
-        vm.startScan()
-        box.settle()
-        return box to vm
-    }
 
     private fun bluetoothOn() = shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
 

@@ -147,7 +147,8 @@ fun DashboardScreen(vm: MainViewModel) {
     // States
     var sportMode by rememberSaveable { mutableStateOf(appLaunchArgs.contains("-sport")) }
     // Not saveable, unlike sportMode, so a configuration change resets the filter to ALL.
-    var selectedMetric by remember { mutableStateOf(MetricType.ALL) }
+    val selectedMetricState = remember { mutableStateOf(MetricType.ALL) }
+    var selectedMetric by selectedMetricState
     var showShotFlash by remember { mutableStateOf(false) }
     val pushBallisticState = remember { mutableStateOf(false) }
     var pushBallistic by pushBallisticState
@@ -240,7 +241,7 @@ fun DashboardScreen(vm: MainViewModel) {
                 }
                 item { RifleStatusItem(vm) }
                 item { CartoucheActiveItem(vm) }
-                item { CardsColumnItem(vm, selectedMetric, status) }
+                item { CardsColumnItem(vm, selectedMetricState, rememberUpdatedState(status))() }
                 // Same condition the table recompute requires, so the button never opens a
                 // cartridge without ballistic data.
                 if (cartoucheSelectionnee?.hasBallisticData == true) {
@@ -1216,19 +1217,10 @@ internal fun CartoucheSelectorSheet(model: MainViewModel, onDismiss: () -> Unit)
         manager = { CartouchesScreen(model) },
         content = {
             IosSection {
-                NoneCartoucheRow(
-                    selected = selected,
-                    vm = model,
-                    onDismiss = onDismiss
-                )
+                with(NoneCartoucheRow(rememberUpdatedState(selected), model, onDismiss)) { invoke() }
             }
             IosSection("Mes cartouches (" + list.size + ")") {
-                CartoucheListContent(
-                    list = list,
-                    selected = selected,
-                    vm = model,
-                    onDismiss = onDismiss
-                )
+                with(CartoucheListContent(rememberUpdatedState(list), rememberUpdatedState(selected), model, onDismiss)) { invoke() }
             }
         }
     )

@@ -1,6 +1,6 @@
 package com.dratenix.app.ui.onboarding
 
-internal class ContextualGuideCloseAction(
+private class ContextualGuideCloseAction(
     private val close: (() -> Unit) -> Unit,
     private val onFinish: () -> Unit,
 ) : () -> Unit {

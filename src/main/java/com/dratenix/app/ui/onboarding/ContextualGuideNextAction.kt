@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ContextualGuideNextAction(
+private class ContextualGuideNextAction(
     private val isLast: Boolean,
     private val scope: CoroutineScope,
     private val close: (() -> Unit) -> Unit,

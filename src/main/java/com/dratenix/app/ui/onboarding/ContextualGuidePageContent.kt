@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Only the page whose index equals current is drawn as selected; page indexes guidePages directly.
  */
-internal fun contextualGuidePageContent(
+private fun contextualGuidePageContent(
     current: Int,
 ): @Composable PagerScope.(Int) -> Unit = { page ->
     GuidePageView(

@@ -3,7 +3,7 @@ package com.dratenix.app.ui.onboarding
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.KeyframesSpec
 
-internal object GuidePageKeyframes : (KeyframesSpec.KeyframesSpecConfig<Float>) -> Unit {
+private object GuidePageKeyframes : (KeyframesSpec.KeyframesSpecConfig<Float>) -> Unit {
     override fun invoke(keyframes: KeyframesSpec.KeyframesSpecConfig<Float>) {
         keyframes.apply {
             durationMillis = 1600

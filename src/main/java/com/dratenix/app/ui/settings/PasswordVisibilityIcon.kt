@@ -14,22 +14,24 @@ import com.dratenix.app.ui.ios.iosClickable
 /**
  * 密码可见性图标，点击切换 showPassword。
  */
-@Composable
-internal fun PasswordVisibilityIcon(
-    showPassword: MutableState<Boolean>,
-) {
-    // Reading the value here makes the icon recompose whenever the state flips.
-    val show = showPassword.value
-    val icon = if (show) Sf.eyeSlash else Sf.eye
-    // Remembered so the same lambda survives recomposition; it reads the state at click time
-    // instead of capturing show, so the toggle stays correct.
-    val onToggle: () -> Unit = remember { { showPassword.value = !showPassword.value } }
-    Icon(
-        imageVector = icon,
-        contentDescription = null,
-        modifier = Modifier
-            .size(20.dp)
-            .iosClickable(onClick = onToggle),
-        tint = Ios.gray,
-    )
+internal class PasswordVisibilityIcon(
+    private val showPassword: MutableState<Boolean>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Reading the value here makes the icon recompose whenever the state flips.
+        val show = showPassword.value
+        val icon = if (show) Sf.eyeSlash else Sf.eye
+        // Remembered so the same lambda survives recomposition; it reads the state at click time
+        // instead of capturing show, so the toggle stays correct.
+        val onToggle: () -> Unit = remember { { showPassword.value = !showPassword.value } }
+        Icon(
+            imageVector = icon,
+            contentDescription = null,
+            modifier = Modifier
+                .size(20.dp)
+                .iosClickable(onClick = onToggle),
+            tint = Ios.gray,
+        )
+    }
 }

@@ -9,7 +9,9 @@ import com.dratenix.app.ui.ios.IosSection
  * Renders the "Aide" section; both flags are forwarded so its content can open the guide or
  * licence.
  */
-@Composable
-internal fun LazyItemScope.SettingsMainAideItem(showGuide: MutableState<Boolean>, showLicense: MutableState<Boolean>) {
-    IosSection(header = "Aide") { with(SettingsHelpSection(showGuide, showLicense)) { invoke() } }
+internal class SettingsMainAideItem(private val showGuide: MutableState<Boolean>, private val showLicense: MutableState<Boolean>) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        IosSection(header = "Aide") { with(SettingsHelpSection(showGuide, showLicense)) { invoke() } }
+    }
 }

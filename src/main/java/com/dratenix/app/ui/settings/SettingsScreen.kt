@@ -102,21 +102,20 @@ internal fun Float.roundToIntF(): Float = Math.round(this).toFloat()
 @Composable
 fun SettingsScreen(vm: MainViewModel) {
     // Saveable, so the open sub-page survives configuration changes and state restoration.
-    val pageState = rememberSaveableSettingsPage()
-    var page by pageState
+    var page by rememberSaveableSettingsPage()
 
     if (page == SettingsPage.MAIN) {
         SettingsMain(vm) { page = it }
     } else {
         // System back returns to the main list
-        BackHandler(onBack = SettingsBackToMainAction(pageState))
-        CompositionLocalProvider(LocalIosBack provides IosBack("Réglages", SettingsBackToMainAction(pageState))) {
+        BackHandler { page = SettingsPage.MAIN }
+        CompositionLocalProvider(LocalIosBack provides IosBack("Réglages") { page = SettingsPage.MAIN }) {
             when (page) {
                 SettingsPage.RIFLES -> RifleManagerScreen(vm)
                 SettingsPage.CARTOUCHES -> CartouchesScreen(vm)
                 SettingsPage.GLOBAL_STATS -> GlobalStatsScreen(vm)
                 // This page can also return to the main list itself through the callback.
-                SettingsPage.WIFI -> WiFiSettingsPage(vm, SettingsBackToMainAction(pageState))
+                SettingsPage.WIFI -> WiFiSettingsPage(vm) { page = SettingsPage.MAIN }
                 SettingsPage.OTA -> OTAServerUpdatePage(vm)
                 // Never reached, because MAIN is handled by the outer branch.
                 SettingsPage.MAIN -> Unit
@@ -128,7 +127,7 @@ fun SettingsScreen(vm: MainViewModel) {
 
 @Composable
 private fun rememberSaveableSettingsPage(): MutableState<SettingsPage> =
-    rememberSaveable(init = SettingsPageStateFactory)
+    rememberSaveable { mutableStateOf(SettingsPage.MAIN) }
 
 // SettingsMain reads the carabine status, keeps the editable charger and
 // threshold values, and shows the settings list, an alert and the guide or
@@ -165,7 +164,7 @@ private fun SettingsMain(model: MainViewModel, open: (SettingsPage) -> Unit) {
         item { with(SettingsDataItem(model, open)) { invoke() } }
 
         // Aide, à propos et licences
-        item { SettingsMainAideItem(showGuide, showLicense) }
+        item { with(SettingsMainAideItem(showGuide, showLicense)) { invoke() } }
         item { SettingsAboutSection() }
     }
 
@@ -510,7 +509,7 @@ internal fun SettingsShootingParamsSection(
 
         IosRow(
             "Mode simulation",
-            trailing = { SettingsSimModeToggle(status, vm, connected) }
+            trailing = { SettingsSimModeToggle(status, vm, connected)() }
         )
     }
 }
@@ -747,7 +746,7 @@ private fun WiFiSettingsPage(vm: MainViewModel, onBack: () -> Unit) {
                         },
                     )
                     Spacer(Modifier.width(8.dp))
-                    PasswordVisibilityIcon(showPassword)
+                    PasswordVisibilityIcon(showPassword)()
                 }
                 IosDivider()
                 IosFormButton(

@@ -10,7 +10,9 @@ import com.dratenix.app.viewmodels.MainViewModel
  * Checked is read from status, never from the tap, so the toggle moves only when that status
  * changes.
  */
-@Composable
-internal fun SettingsSimModeToggle(status: State<CarabineStatus>, vm: MainViewModel, connected: State<Boolean>) {
-    IosToggle(checked = status.value.isSimMode, onCheckedChange = ModeSimuChange(vm, connected))
+internal class SettingsSimModeToggle(private val status: State<CarabineStatus>, private val vm: MainViewModel, private val connected: State<Boolean>) : (@Composable () -> Unit) {
+    @Composable
+    override fun invoke() {
+        IosToggle(checked = status.value.isSimMode, onCheckedChange = ModeSimuChange(vm, connected))
+    }
 }

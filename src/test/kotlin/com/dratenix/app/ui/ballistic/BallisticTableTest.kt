@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTextReplacement
 import com.dratenix.app.app
+import com.dratenix.app.connected
 import com.dratenix.app.ballistic.ElrStore
 import com.dratenix.app.ballistic.clicksQuarterMoa
 import com.dratenix.app.ballistic.clicksTenthMrad
@@ -56,9 +57,7 @@ abstract class BallisticScreenTestBase {
 
     /** The stand-in box, connected and held at [pitch] and [roll]. */
     fun tiltedBox(pitch: Double, roll: Double): SensorBox {
-        val box = SensorBox().advertise()
-        vm.startScan()
-        box.settle()
+        val box = connected(vm = vm).first
         box.tilt(pitch, roll)
         box.settle()
         rule.waitForIdle()

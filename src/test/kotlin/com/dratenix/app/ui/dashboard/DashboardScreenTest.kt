@@ -12,7 +12,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import com.dratenix.app.app
+import com.dratenix.app.connected
 import com.dratenix.app.ballistic.BallisticEngine
 import com.dratenix.app.ballistic.BallisticStore
 import com.dratenix.app.freshDataStore
@@ -33,11 +33,7 @@ class DashboardScreenTest {
     private lateinit var vm: MainViewModel
 
     private fun showConnected() {
-        freshDataStore()
-        box.advertise()
-        vm = MainViewModel(app)
-        vm.startScan()
-        box.settle()
+        vm = connected(box).second
         rule.setContent { DashboardScreen(vm) }
     }
 

@@ -3,10 +3,7 @@ package com.dratenix.app.ui.shooting
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.dratenix.app.app
-import com.dratenix.app.freshDataStore
-import com.dratenix.app.viewmodels.MainViewModel
-import com.dratenix.stubs.SensorBox
+import com.dratenix.app.connected
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -19,18 +16,9 @@ import org.robolectric.annotation.Config
 class ShootingScreensTest {
     @get:Rule val rule = createComposeRule()
 
-    private fun connected(box: SensorBox): MainViewModel {
-        freshDataStore()
-        val vm = MainViewModel(app)
-        vm.startScan()
-        box.settle()
-        return vm
-    }
-
     @Test
     fun tir_picks_rifle_and_cartridge_and_shows_the_box_shot() {
-        val box = SensorBox().advertise()
-        val vm = connected(box)
+        val (box, vm) = connected()
         rule.setContent { ShootingScreen(vm) }
 
         rule.onNodeWithText("Ma .308 Win").performClick()
@@ -49,8 +37,7 @@ class ShootingScreensTest {
 
     @Test
     fun controle_sends_nav_and_button_commands_and_shows_the_box_state() {
-        val box = SensorBox().advertise()
-        val vm = connected(box)
+        val (box, vm) = connected()
         rule.setContent { ControlScreen(vm) }
 
         rule.onNodeWithText("Tir").performClick()
