@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.math.hypot
@@ -44,6 +45,7 @@ internal class CameraAnalyzerModel {
             groupingResult = computeGrouping(holes)
             state          = AnalyzerUiState.Result
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             state = AnalyzerUiState.Error(
                 "Erreur d'analyse : ${t.localizedMessage ?: "Échec du prétraitement de l'image"}"
             )

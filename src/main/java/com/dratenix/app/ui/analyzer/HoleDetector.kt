@@ -58,8 +58,8 @@ object HoleDetector {
         // 6. Binary mask
         val mask = BooleanArray(w * h)
         for (i in sharpened.indices) {
-            // Pixels equal to the threshold fall in neither this mask nor the inverse one.
-            mask[i] = sharpened[i] < threshold
+            // Otsu's threshold is the top of the dark class, so pixels equal to it are dark.
+            mask[i] = sharpened[i] <= threshold
         }
 
         // 7. Morphological open

@@ -22,8 +22,8 @@ internal class CarabineSectionContent(
     @Composable
     override fun invoke(scope: ColumnScope) {
         Box(Modifier) {
-            // The carabine name is part of the format pattern, as in the menu entries below
-            val label = selectedCarabine.value?.let { String.format("${it.nom} (%.0f\")", it.longueurCanon) } ?: "Aucune"
+            // The carabine name is a format argument, not part of the pattern, as in the menu entries below
+            val label = selectedCarabine.value?.let { String.format("%s (%.0f\")", it.nom, it.longueurCanon) } ?: "Aucune"
             // Tapping the row only opens the menu. The menu item actions apply the choice.
             IosRow("Carabine", value = label, trailing = secondUpDownIcon, onClick = { carMenu.value = true })
             // "Aucune" always comes first, then the carabines in list order. Dismissing only
@@ -32,7 +32,7 @@ internal class CarabineSectionContent(
                 carMenu.value,
                 onDismiss = { carMenu.value = false },
                 items = listOf(IosAlertButton("Aucune", onClick = ClearCarabineAction(selectedCarabine))) +
-                        carabines.value.map { car -> IosAlertButton(String.format("${car.nom} (%.0f\")", car.longueurCanon), onClick = SelectCarabineAction(car, selectedCarabine)) },
+                        carabines.value.map { car -> IosAlertButton(String.format("%s (%.0f\")", car.nom, car.longueurCanon), onClick = SelectCarabineAction(car, selectedCarabine)) },
             )
         }
         // Sub-info

@@ -39,12 +39,15 @@ import kotlin.math.tan
 class AnalyzerScreenTest {
     @get:Rule val compose = createComposeRule()
 
-    /** A 600×400 light target with dark 12 px holes at [holes], as a file the picker hands back. */
-    private fun target(name: String, holes: List<Pair<Int, Int>>): Uri {
+    /**
+     * A 600×400 light target with dark 12 px holes at [holes], as a file the picker hands back;
+     * [sharp]: pure black on white, without smoothing.
+     */
+    private fun target(name: String, holes: List<Pair<Int, Int>>, sharp: Boolean = false): Uri {
         val bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)
         Canvas(bmp).apply {
-            drawColor(Color.rgb(235, 228, 210))
-            val ink = Paint().apply { color = Color.rgb(20, 20, 20); isAntiAlias = true }
+            drawColor(if (sharp) Color.WHITE else Color.rgb(235, 228, 210))
+            val ink = Paint().apply { color = if (sharp) Color.BLACK else Color.rgb(20, 20, 20); isAntiAlias = !sharp }
             holes.forEach { (x, y) -> drawCircle(x.toFloat(), y.toFloat(), 12f, ink) }
         }
         return Uri.fromFile(File(app.cacheDir, name).apply { outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) } })
@@ -93,6 +96,14 @@ class AnalyzerScreenTest {
         val sent = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Impacts détectés : 3"))
+    }
+
+    @Test
+    fun black_holes_on_white_paper_sit_at_the_threshold_and_are_found() {
+        show()
+        pick(target("sharp.png", listOf(300 to 100, 300 to 300, 340 to 200), sharp = true))
+        waitText("Impacts")
+        compose.onNodeWithText("3").assertExists()
     }
 
     @Test

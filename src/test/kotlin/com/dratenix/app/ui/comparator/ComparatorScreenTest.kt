@@ -17,6 +17,7 @@ import com.dratenix.app.app
 import com.dratenix.app.ballistic.BallisticEngine
 import com.dratenix.app.ballistic.ElrStore
 import com.dratenix.app.freshDataStore
+import com.dratenix.app.models.Carabine
 import com.dratenix.app.models.Cartouche
 import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.viewmodels.MainViewModel
@@ -89,5 +90,17 @@ class ComparatorScreenTest {
         compose.onNodeWithText("Stop").performClick()
         compose.mainClock.advanceTimeBy(500)
         compose.onNodeWithText("Simuler").assertExists()
+    }
+
+    @Test
+    fun a_rifle_whose_name_holds_a_percent_sign_is_listed_and_chosen_by_its_name() {
+        freshDataStore()
+        val vm = MainViewModel(app)
+        vm.addCarabine(Carabine(nom = "Tikka 100%", modele = "T3x", fabricant = "Tikka", longueurCanon = 24.0))
+        compose.setContent { ComparatorScreen(vm) }
+        compose.onNodeWithContentDescription("Ajouter").performClick()
+        compose.onNodeWithText("Aucune").performClick()
+        compose.onNodeWithText("Tikka 100% (24\")").performClick()
+        compose.onNodeWithText("Tikka 100% (24\")").assertExists()
     }
 }
