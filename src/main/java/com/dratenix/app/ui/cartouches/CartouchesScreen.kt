@@ -414,14 +414,14 @@ private fun CartoucheEditorSheet(
     var couleur by remember { mutableStateOf(original?.couleur ?: "blue") }
     // Balistique — activable (hasBallisticData)
     var hasBallistic by remember { mutableStateOf(original?.hasBallisticData ?: false) }
-    // Existing values are shown with three decimals, so an unedited field is saved back as shown.
-    var bcG1 by remember { mutableStateOf(original?.ballisticCoefficientG1?.let { fmt("%.3f", it) } ?: "") }
-    var bcG7 by remember { mutableStateOf(original?.ballisticCoefficientG7?.let { fmt("%.3f", it) } ?: "") }
-    var mv by remember { mutableStateOf(original?.muzzleVelocity?.let { fmt("%.0f", it) } ?: "") }
+    // Existing values are shown in full, so an unedited field is saved back unchanged.
+    var bcG1 by remember { mutableStateOf(original?.ballisticCoefficientG1?.let { gFmt(it) } ?: "") }
+    var bcG7 by remember { mutableStateOf(original?.ballisticCoefficientG7?.let { gFmt(it) } ?: "") }
+    var mv by remember { mutableStateOf(original?.muzzleVelocity?.let { gFmt(it) } ?: "") }
     var sightHeight by remember { mutableStateOf(original?.let { fmt("%.1f", it.sightHeight) } ?: "4.0") }
     var zeroRange by remember { mutableStateOf(original?.let { fmt("%.0f", it.zeroRange) } ?: "100") }
-    var diam by remember { mutableStateOf(original?.bulletDiameter?.let { fmt("%.2f", it) } ?: "") }
-    var len by remember { mutableStateOf(original?.bulletLength?.let { fmt("%.1f", it) } ?: "") }
+    var diam by remember { mutableStateOf(original?.bulletDiameter?.let { gFmt(it) } ?: "") }
+    var len by remember { mutableStateOf(original?.bulletLength?.let { gFmt(it) } ?: "") }
     // An existing cartouche reads its stored source, and a new one starts at "Standard". The value
     // is read only once, when the sheet enters composition.
     var dataSource by remember { mutableStateOf(original?.let { dataSourceFor(ctx, it.id.toString()) } ?: "Standard") }

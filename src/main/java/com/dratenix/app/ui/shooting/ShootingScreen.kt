@@ -95,9 +95,9 @@ fun ShootingScreen(vm: MainViewModel) {
 
     // Keyed on the shot index, so every new shot restarts the effect. A shot within the 1 s window
     // cancels the running delay, and the flash stays on for a full second after the latest shot. A
-    // null shot changes nothing, so the previous recoil stays shown.
+    // null shot ends the flash and the previous recoil stays shown.
     LaunchedEffect(lastShot?.idx) {
-        val shot = lastShot ?: return@LaunchedEffect
+        val shot = lastShot ?: run { shotFlash = false; return@LaunchedEffect }
         lastRecoil = shot.recul
         shotFlash = true
         delay(1000)
