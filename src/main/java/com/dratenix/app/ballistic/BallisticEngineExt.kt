@@ -290,17 +290,18 @@ object BallisticEngineExt {
 
     private fun deriv(s: LiveSetup, coS: Double, cosA: Double,
                       vx: Double, vy: Double, vz: Double): DoubleArray {
-        // Velocity relative to the air: headwind is removed from x and crosswind from z; vy is
-        // used as is.
-        val urx = vx - s.windX; val urz = vz - s.windZ
+        // Velocity relative to the air: a headwind blows against the shot, so it adds to x, and
+        // crosswind is removed from z; vy is used as is.
+        val urx = vx + s.windX; val urz = vz - s.windZ
         // Air-relative speed is floored at 1 m/s so the drag direction terms never divide by zero.
         val vr = sqrt(urx*urx + vy*vy + urz*urz).coerceAtLeast(1.0)
         val a = -BallisticEngine.dragDeceleration(vr, s.bc, s.df, s.sos)
         val coX = 2 * coS * (s.sinLat*vy - s.cosLat*vz*cosA)
         return doubleArrayOf(
             a*urx/vr + coX,
-            a*vy/vr - 9.80665 - s.sinLat*(2*coS*vx) + s.cosLat*(2*coS*vx)/6.371e6,
-            a*urz/vr + (2*coS*vx)*s.cosLat
+            // Eötvös: hemisSign × coS is Ω itself, the same in both hemispheres.
+            a*vy/vr - 9.80665 + s.cosLat*sin(s.azimRad)*(2*s.hemisSign*coS*vx),
+            a*urz/vr + (2*coS*vx)*s.sinLat
         )
     }
 
