@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -65,6 +66,7 @@ class BallisticStore {
             val table = com.dratenix.app.ballistic.BallisticEngine.computeTrajectoryELR(
                 for_cartouche, _atmo.value, _drift.value, carabine, for_cartouche.zeroRange
             )
+            ensureActive()
             _currentTable.value = table
             _isComputing.value = false
             // Runs after the new table is published, because the estimate reads currentTable.

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -173,8 +174,11 @@ object ElrStore {
         lastCarabine = carabine
 
         // Clearing the table while still recording the cartouche makes estimateDistanceLive return
-        // null.
+        // null. A pending or running computation for a previous cartouche is cancelled, so it
+        // can't bring its table back.
         if (!cartouche.hasBallisticData) {
+            pending?.cancel(); job?.cancel()
+            _isComputing.value = false
             _currentTable.value = emptyList()
             return
         }
@@ -216,7 +220,7 @@ object ElrStore {
         lastAtmoSnap = atmo
         lastRecompute = System.currentTimeMillis()
         _isComputing.value = true
-        // Only the latest job should publish. A cancelled job that has not reached the assignment
+        // Only the latest job should publish. A cancelled job stops before the assignment and
         // leaves the table and isComputing to the new job.
         job?.cancel()
         job = scope.launch {
@@ -228,6 +232,7 @@ object ElrStore {
                 zeroDistM = cartouche.zeroRange,
                 maxDistM = targetMax
             )
+            ensureActive()
             _currentTable.value = tbl
             _isComputing.value = false
         }

@@ -151,13 +151,14 @@ class DataStore private constructor(private val context: Context) {
 
     /**
      * Runs on the calling thread. A missing file and one that cannot be read or decoded both
-     * return null, so callers cannot tell them apart.
+     * return null; an unreadable one is first kept aside as "$name.json.bak", so what callers then
+     * write over it never erases its data.
      */
     private inline fun <reified T> loadFromFile(name: String): T? {
         return try {
             val file = File(filesDir(), "$name.json")
             if (file.exists()) json.decodeFromString<T>(file.readText()) else null
-        } catch (_: Exception) { null }
+        } catch (_: Exception) { File(filesDir(), "$name.json").renameTo(File(filesDir(), "$name.json.bak")); null }
     }
 
     // ── Statistiques globales ──────────────────────────────────────────────
@@ -493,7 +494,7 @@ class DataStore private constructor(private val context: Context) {
         var loaded = loadFromFile<List<Cartouche>>("CartouchesData")
 
         // Absent or unreadable data is replaced by the presets, which are then written back over
-        // the file.
+        // the file (an unreadable one is kept aside first).
         if (loaded == null) {
             loaded = Cartouche.presets
             saveToFile(loaded, "CartouchesData")

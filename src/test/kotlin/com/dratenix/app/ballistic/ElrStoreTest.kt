@@ -30,6 +30,19 @@ class ElrStoreTest {
     }
 
     @Test
+    fun a_cartridge_without_ballistic_data_drops_the_table_that_the_previous_one_has_pending_or_running() {
+        ElrStore.init(app)
+        val cart = Cartouche.presets.first { it.hasBallisticData }
+        val bare = cart.copy(id = java.util.UUID.randomUUID(), muzzleVelocity = null)
+        ElrStore.scheduleRecompute(cart, null)
+        ElrStore.recomputeTable(cart.copy(zeroRange = 150.0), null, force = true)
+        ElrStore.recomputeTable(bare, null)
+        Thread.sleep(1500)
+        assertTrue(ElrStore.currentTable.value.isEmpty() && !ElrStore.isComputing.value)
+        assertEquals(bare, ElrStore.lastCartouche)
+    }
+
+    @Test
     fun the_table_and_the_live_shot_hold_the_wind_coriolis_and_spin_drift_of_their_conditions() {
         val cart = Cartouche.presets.first { it.hasBallisticData }
         val atmo = AtmosphericConditions()

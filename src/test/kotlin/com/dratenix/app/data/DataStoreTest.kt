@@ -1,8 +1,11 @@
 package com.dratenix.app.data
 
+import com.dratenix.app.app
 import com.dratenix.app.dataFile
 import com.dratenix.app.freshDataStore
+import com.dratenix.app.models.Carabine
 import com.dratenix.app.waitFor
+import java.io.File
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,5 +45,15 @@ class DataStoreTest {
         val third = freshDataStore()
         assertNull(third.carabineSelectionnee.value)
         assertNull(third.cartoucheSelectionnee.value)
+    }
+
+    @Test
+    fun an_unreadable_rifle_file_is_kept_aside_before_the_presets_are_written() {
+        val stored = """[{"nom": "Tikka T3x", "modele": "CTR", "fabricant": "Tikka", "longueurCanon": 24.0,"""
+        dataFile("CarabinesData").writeText(stored)
+        val ds = freshDataStore()
+        assertEquals(Carabine.presets.map { it.nom }, ds.carabines.value.map { it.nom })
+        waitFor { dataFile("CarabinesData").readText() != stored }
+        assertEquals(stored, File(app.filesDir, "CarabinesData.json.bak").readText())
     }
 }
