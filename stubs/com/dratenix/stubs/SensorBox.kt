@@ -22,6 +22,7 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.BluetoothStatusCodes
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
@@ -56,6 +57,10 @@ class SensorBox(val name: String = "DrateNix", val address: String = "24:6F:28:1
     /** Every command the app wrote (RX and WIFI_CMD), in order. */
     val commands = mutableListOf<String>()
     val isLinked get() = gatt != null
+    /** Every GATT client the phone opened to the box, in order. */
+    val clients = mutableListOf<BluetoothGatt>()
+    /** How long the box takes to acknowledge a write; until then the phone's stack refuses another one. */
+    var ackDelayMs = 0L
 
     private var reculCount = 0
     private var gatt: BluetoothGatt? = null
@@ -132,12 +137,16 @@ class SensorBox(val name: String = "DrateNix", val address: String = "24:6F:28:1
             }
             override fun onCharacteristicWrite(g: BluetoothGatt, ch: BluetoothGattCharacteristic, status: Int) {
                 val command = String(ch.value, Charsets.UTF_8)
-                phone.onCharacteristicWrite(g, ch, status)
+                if (ackDelayMs == 0L) phone.onCharacteristicWrite(g, ch, status) else {
+                    shadow.setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY)
+                    main.postDelayed({ shadow.setWriteCharacteristicResult(0); phone.onCharacteristicWrite(g, ch, status) }, ackDelayMs)
+                }
                 main.post { receive(command) }
             }
         })
         shadow.addDiscoverableService(service)
         gatt = g
+        clients += g
         main.post { shadow.notifyConnection(address) }
     }
 

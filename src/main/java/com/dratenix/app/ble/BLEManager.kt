@@ -17,6 +17,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
+import androidx.core.os.HandlerCompat
 
 import com.dratenix.app.models.CarabineStatus
 import com.dratenix.app.models.ShotNotif
@@ -146,6 +147,7 @@ class BLEManager(private val context: Context) {
             scanner?.startScan(listOf(filter), settings, scanCallback)
         } catch (e: SecurityException) {
             _isScanning.value = false
+            _connectionError.value = "Autorisation Bluetooth refusée"
         }
         // Each call replaces the previous scan's 30 s timeout, so an earlier scan's timeout does not
         // end this one early. It fires only while a scan is still running and nothing is connected.
@@ -175,9 +177,10 @@ class BLEManager(private val context: Context) {
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             // The first matching device ends the scan, and a direct connection is made with
-            // autoConnect off.
+            // autoConnect off. The client is kept at once, so disconnect() reaches it even before
+            // its services are discovered.
             stopScan()
-            result.device.connectGatt(context, false, gattCallback)
+            gatt = result.device.connectGatt(context, false, gattCallback)
         }
         override fun onScanFailed(errorCode: Int) {
             _isScanning.value = false
@@ -197,9 +200,12 @@ class BLEManager(private val context: Context) {
                         _peripheralName.value = try { g.device.name ?: "DrateNix" } catch (_: SecurityException) { "DrateNix" }
                         try { g.discoverServices() } catch (_: SecurityException) {}
                     }
-                    // The gatt reference is kept after disconnection. write() checks _isConnected,
-                    // so no new operation is queued until the next connection.
+                    // The client is closed, so its slot in the Bluetooth stack is freed, and the
+                    // next connection opens a new one. The gatt reference is kept after
+                    // disconnection. write() checks _isConnected, so no new operation is queued
+                    // until the next connection.
                     BluetoothProfile.STATE_DISCONNECTED -> {
+                        try { g.close() } catch (_: SecurityException) {}
                         _isConnected.value = false
                         charRX = null
                         charWiFiCmd = null
@@ -306,8 +312,8 @@ class BLEManager(private val context: Context) {
     }
 
     private fun runNext() {
-        // With no gatt, every queued operation is dropped, not kept for later. gatt is only set in
-        // onServicesDiscovered, and write() refuses to enqueue before that.
+        // With no gatt, every queued operation is dropped, not kept for later. gatt is set when the
+        // connection starts, and write() refuses to enqueue before the services are discovered.
         val g = gatt ?: run { gattQueue.clear(); gattBusy = false; return }
         // File vide : plus rien à exécuter
         val op = gattQueue.removeFirstOrNull() ?: run { gattBusy = false; return }
@@ -318,12 +324,14 @@ class BLEManager(private val context: Context) {
         val size = gattQueue.size
         // Garde-fou : si rien ne revient dans un délai raisonnable (callback
         // manqué côté Android), on débloque quand même pour ne pas figer la
-        // file indéfiniment
-        mainHandler.postDelayed({
+        // file indéfiniment. The previous operation's timeout is removed first, so it can't
+        // release this one.
+        mainHandler.removeCallbacksAndMessages(gattQueue)
+        HandlerCompat.postDelayed(mainHandler, {
             // If a late callback arrives after this forced release, it calls operationDone again
             // and starts the next operation early.
             if (gattBusy && gattQueue.size == size) operationDone()
-        }, 1500)
+        }, gattQueue, 1500)
     }
 
     private fun operationDone() {
@@ -513,7 +521,7 @@ class BLEManager(private val context: Context) {
     /**
      * The flag is set before any reply arrives. The next OTA status or message then overrides it.
      */
-    fun checkForUpdates()   { send("OTA:CHECK"); _isOTAInProgress.value = true }
+    fun checkForUpdates()   { send("OTA:CHECK"); _isOTAInProgress.value = _isConnected.value }
     fun downloadAndInstall() = send("OTA:DOWNLOAD")
     /**
      * The flag is cleared locally even if the cancel command is dropped because there is no

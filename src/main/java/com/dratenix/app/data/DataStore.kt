@@ -337,7 +337,8 @@ class DataStore private constructor(private val context: Context) {
     }
 
     fun setBarrelLife(life: Int) {
-        _estimatedBarrelLife.value = life
+        // Zero falls back to 5000, as on load, so updateBarrelWear never divides by zero.
+        _estimatedBarrelLife.value = if (life == 0) 5000 else life
         updateBarrelWear()
         saveGlobalStats()
     }

@@ -77,6 +77,34 @@ class BLEManagerTest {
     }
 
     @Test
+    fun a_write_that_the_box_acknowledges_slowly_holds_the_next_one_back() {
+        val (box, vm) = connected()
+        vm.setChargeur(8)
+        box.settle()
+        box.ackDelayMs = 1000
+        idle(1)
+        vm.setSeuil(6.5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // The first write's timeout has passed while SEUIL still waits for its acknowledgement.
+        vm.resetCompteur()
+        idle(3)
+        assertEquals(listOf("STATUS", "CHARGEUR:8", "SEUIL:6.5", "RESET"), box.commands)
+    }
+
+    @Test
+    fun every_connection_closes_its_client_once_it_ends() {
+        val (box, vm) = connected()
+        vm.bleManager.disconnect()
+        box.settle()
+        vm.startScan()
+        box.settle()
+        assertTrue(vm.isConnected.value)
+        vm.bleManager.disconnect()
+        box.settle()
+        assertEquals(listOf(true, true), box.clients.map { shadowOf(it).isClosed })
+    }
+
+    @Test
     fun offline_mode_disconnects_and_no_scan_connects_while_it_is_on() {
         freshDataStore()
         val vm = MainViewModel(app)
