@@ -147,7 +147,6 @@ class BLEManager(private val context: Context) {
             scanner?.startScan(listOf(filter), settings, scanCallback)
         } catch (e: SecurityException) {
             _isScanning.value = false
-            _connectionError.value = "Autorisation Bluetooth refusée"
         }
         // Each call replaces the previous scan's 30 s timeout, so an earlier scan's timeout does not
         // end this one early. It fires only while a scan is still running and nothing is connected.
