@@ -75,7 +75,7 @@ object BallisticEngineExt {
             if (vx <= 0.0 || speed < 50.0) break
             val a = -BallisticEngine.dragDeceleration(speed, bc, df, sos)
             vx += a * vx / speed * dt
-            vy += (a * vy / speed - 9.80665) * dt
+            vy += (a * vy / speed - G_ACC) * dt
             x += vx * dt; y += vy * dt
         }
         return y  // >0 : au-dessus de la ligne de visée ; <0 : au-dessous
@@ -224,10 +224,9 @@ object BallisticEngineExt {
         var vy = s.v0 * sin(pitch)
         var vz = s.v0 * cos(pitch) * sin(yaw)
 
-        val omegaE = 7.2921150e-5   // rotation de la Terre (rad/s)
-        // The Earth-rotation term changes sign with the hemisphere, becoming -1 × omegaE in the
+        // The Earth-rotation term changes sign with the hemisphere, becoming -1 × EARTH_ROT in the
         // south.
-        val coS = s.hemisSign * omegaE
+        val coS = s.hemisSign * EARTH_ROT
         val cosA = cos(s.azimRad)
 
         val out = LiveTrajectory()
@@ -300,7 +299,7 @@ object BallisticEngineExt {
         return doubleArrayOf(
             a*urx/vr + coX,
             // Eötvös: hemisSign × coS is Ω itself, the same in both hemispheres.
-            a*vy/vr - 9.80665 + s.cosLat*sin(s.azimRad)*(2*s.hemisSign*coS*vx),
+            a*vy/vr - G_ACC + s.cosLat*sin(s.azimRad)*(2*s.hemisSign*coS*vx),
             a*urz/vr + (2*coS*vx)*s.sinLat
         )
     }

@@ -3,8 +3,8 @@ package com.dratenix.app.ballistic
 import com.dratenix.app.models.BallisticPoint
 import kotlin.math.roundToInt
 
-private const val G_ACC        = 9.80665          // gravity m/s²
-private const val EARTH_ROT    = 7.292115e-5      // earth rotation rad/s
+internal const val G_ACC        = 9.80665          // gravity m/s²
+internal const val EARTH_ROT    = 7.292115e-5      // earth rotation rad/s
 private const val EARTH_RADIUS = 6_371_000.0      // m
 
 // Drop expressed as scope clicks for common turret graduations
