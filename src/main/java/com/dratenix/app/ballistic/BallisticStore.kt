@@ -2,6 +2,9 @@ package com.dratenix.app.ballistic
 
 import com.dratenix.app.models.AtmosphericConditions
 import com.dratenix.app.models.BallisticPoint
+import com.dratenix.app.models.Carabine
+import com.dratenix.app.models.CarabineStatus
+import com.dratenix.app.models.Cartouche
 import com.dratenix.app.models.DriftParameters
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,16 +58,16 @@ class BallisticStore {
 
     // ── Compute table ---------------------------------------------------------
     fun recomputeTable(
-        for_cartouche: com.dratenix.app.models.Cartouche,
-        carabine: com.dratenix.app.models.Carabine? = null
+        cartouche: Cartouche,
+        carabine: Carabine? = null
     ) {
         // Only the latest request should publish a table. Atmosphere and drift are read when the
         // job starts, so later updates need another recompute.
         computeJob?.cancel()
         computeJob = scope.launch {
             _isComputing.value = true
-            val table = com.dratenix.app.ballistic.BallisticEngine.computeTrajectoryELR(
-                for_cartouche, _atmo.value, _drift.value, carabine, for_cartouche.zeroRange
+            val table = BallisticEngine.computeTrajectoryELR(
+                cartouche, _atmo.value, _drift.value, carabine, cartouche.zeroRange
             )
             ensureActive()
             _currentTable.value = table
@@ -74,21 +77,21 @@ class BallisticStore {
         }
     }
 
-    fun updateAtmo(from: com.dratenix.app.models.CarabineStatus) {
+    fun updateAtmo(status: CarabineStatus) {
         // The positional arguments fill the first three parameters of copy in declaration order.
         // All other fields keep their current values.
         _atmo.value = _atmo.value.copy(
-            from.tempDHT,
-            from.pres,
-            from.hum
+            status.tempDHT,
+            status.pres,
+            status.hum
         )
     }
 
-    fun updateAtmo(atmo: com.dratenix.app.models.AtmosphericConditions) {
+    fun updateAtmo(atmo: AtmosphericConditions) {
         _atmo.value = atmo
     }
 
-    fun updateDrift(drift: com.dratenix.app.models.DriftParameters) {
+    fun updateDrift(drift: DriftParameters) {
         _drift.value = drift
     }
 
@@ -107,7 +110,7 @@ class BallisticStore {
         val table = _currentTable.value
         // With no table there is nothing to look up, so the estimate is cleared.
         if (table.isEmpty()) { _estimatedDistance.value = null; return }
-        val result = com.dratenix.app.ballistic.BallisticEngine.estimateDistanceFromPitch(
+        val result = BallisticEngine.estimateDistanceFromPitch(
             _currentPitchDeg.value, _zeroPitchDeg.value, table
         )
         // Only the pair's first value is kept. A null result clears the estimate.

@@ -49,7 +49,7 @@ class DataStore private constructor(private val context: Context) {
      * newer one.
      */
     private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + SupervisorJob())
-    private val prefs = context.getSharedPreferences("dratenix_prefs", android.content.Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences("dratenix_prefs", Context.MODE_PRIVATE)
 
     /**
      * Fields in a stored file that the current models don't have are skipped instead of failing
@@ -202,7 +202,7 @@ class DataStore private constructor(private val context: Context) {
      */
     fun updateBarrelWear() {
         val wear = _totalShotsAllTime.value.toDouble() /
-                _estimatedBarrelLife.value.toDouble() * 100.0
+                _estimatedBarrelLife.value * 100.0
         _currentBarrelWear.value = minOf(wear, 100.0)
     }
 
@@ -257,8 +257,7 @@ class DataStore private constructor(private val context: Context) {
 
         // Incrémenter le compteur de tirs de la carabine sélectionnée
         _carabineSelectionnee.value?.let { selected ->
-            val selectedId = selected.id ?: return@let
-            val idx = _carabines.value.indexOfFirst { it.id == selectedId }
+            val idx = _carabines.value.indexOfFirst { it.id == selected.id }
             if (idx >= 0) {
                 val updated = _carabines.value.toMutableList()
                 updated[idx] = updated[idx].copy(totalShots = updated[idx].totalShots + 1)
@@ -282,8 +281,7 @@ class DataStore private constructor(private val context: Context) {
 
         // Mettre à jour la carabine sélectionnée
         _carabineSelectionnee.value?.let { selected ->
-            val selectedId = selected.id ?: return@let
-            val idx = _carabines.value.indexOfFirst { it.id == selectedId }
+            val idx = _carabines.value.indexOfFirst { it.id == selected.id }
             if (idx >= 0) {
                 val updated = _carabines.value.toMutableList()
                 updated[idx] = updated[idx].copy(
@@ -360,17 +358,17 @@ class DataStore private constructor(private val context: Context) {
         if (shotsPerDay <= 0) return System.currentTimeMillis() + 365L * 86_400_000
         // This can be negative once shots exceed the estimated life, which puts the returned date
         // in the past.
-        val remaining = _estimatedBarrelLife.value.toDouble() - _totalShotsAllTime.value.toDouble()
+        val remaining = _estimatedBarrelLife.value.toDouble() - _totalShotsAllTime.value
         val daysRemaining = remaining / shotsPerDay
         return System.currentTimeMillis() + (daysRemaining * 86_400_000).toLong()
     }
 
     // ── Fonctions d'analyse ────────────────────────────────────────────────
 
-    fun filteredData(for_range: TimeRange): List<AnalyticsDataPoint> {
+    fun filteredData(range: TimeRange): List<AnalyticsDataPoint> {
         // A range without seconds means all data. The filter is on wall-clock time, not on session
         // boundaries.
-        val secs = for_range.seconds ?: return _analyticsDataPoints.value
+        val secs = range.seconds ?: return _analyticsDataPoints.value
         val threshold = System.currentTimeMillis() - (secs * 1000)
         return _analyticsDataPoints.value.filter { it.timestamp >= threshold }
     }
@@ -553,13 +551,13 @@ class DataStore private constructor(private val context: Context) {
         val cartouche = _cartoucheSelectionnee.value ?: return 0.0
         // Price of the selected cartridge times the all-time shot count, whichever cartridge was
         // used for those shots.
-        return cartouche.prixUnitaire * _totalShotsAllTime.value.toDouble()
+        return cartouche.prixUnitaire * _totalShotsAllTime.value
     }
 
     fun coutPour(cartouche: Cartouche): Double {
         // Counts only shots that were tagged with this cartridge's id when recorded.
         val shotsWithAmmo = _analyticsDataPoints.value.count { it.cartoucheID == cartouche.id }
-        return shotsWithAmmo.toDouble() * cartouche.prixUnitaire
+        return shotsWithAmmo * cartouche.prixUnitaire
     }
 
     // ── Gestion des carabines ─────────────────────────────────────────

@@ -75,7 +75,7 @@ data class Carabine(
             // Percent of barrel life used; 1250 shots of 5000 gives 25.0. Capped at 100 once past
             // the estimate. A life of 0 gives Infinity, capped to 100, or NaN when shots are also
             // 0.
-            return minOf(totalShots.toDouble() / estimatedBarrelLife.toDouble() * 100.0, 100.0)
+            return minOf(totalShots.toDouble() / estimatedBarrelLife * 100.0, 100.0)
         }
 
     val barrelLifeProgress: Double

@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.launch
 
 class MainViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -113,17 +112,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Every shot the BLE manager reports goes through handleShot, which updates the session
         // and the data store.
         bleManager.onShotReceived = { shot, st -> handleShot(shot, st) }
-
-        viewModelScope.launch {
-            status.collect { st ->
-                val canon = carabineSelectionnee.value
-                if (canon != null) {
-                    canon.twistRateInches?.toDouble()
-                    val cart = cartoucheSelectionnee.value
-                    cart?.bulletDiameter?.toDouble()
-                }
-            }
-        }
     }
 
     // ── Session ───────────────────────────────────────────────────────────────
