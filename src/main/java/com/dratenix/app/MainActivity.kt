@@ -1,6 +1,7 @@
 package com.dratenix.app
 
 import android.Manifest
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -46,8 +47,11 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import kotlinx.coroutines.delay
 
 import com.dratenix.app.ui.analytics.AnalyticsScreen
 import com.dratenix.app.ui.analyzer.AnalyzerScreen
@@ -71,6 +75,7 @@ import com.dratenix.app.ui.ios.color
 import com.dratenix.app.ui.ios.iosClickable
 import com.dratenix.app.ui.ios.semibold
 import com.dratenix.app.ui.onboarding.ContextualGuideView
+import com.dratenix.app.ui.onboarding.OnboardingScreen
 import com.dratenix.app.ui.onboarding.WelcomePopupView
 import com.dratenix.app.ui.rifles.RifleManagerScreen
 import com.dratenix.app.ui.settings.SettingsScreen
@@ -121,11 +126,11 @@ private val tabs = listOf(
 
 @Composable
 fun DrateNixApp() {
-    val app = androidx.lifecycle.viewmodel.compose.viewModel<MainViewModel>()
+    val app = viewModel<MainViewModel>()
     val onboardingDone by app.onboardingDone.collectAsState()
     // Until onboarding is completed, none of the main UI, banner or popups is composed.
     if (!onboardingDone) {
-        com.dratenix.app.ui.onboarding.OnboardingScreen { app.completeOnboarding() }
+        OnboardingScreen { app.completeOnboarding() }
     } else {
         ContentView(app)
     }
@@ -133,9 +138,9 @@ fun DrateNixApp() {
 
 @Composable
 private fun ContentView(app: MainViewModel) {
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     // Private "app" preferences hold the one-time flags hasSeenWelcome and hasSeenGuide.
-    val prefs = remember { context.getSharedPreferences("app", android.content.Context.MODE_PRIVATE) }
+    val prefs = remember { context.getSharedPreferences("app", Context.MODE_PRIVATE) }
     val isConnected by app.isConnected.collectAsState()
     val isScanning by app.isScanning.collectAsState()
     val offlineMode by app.offlineMode.collectAsState()
@@ -153,7 +158,7 @@ private fun ContentView(app: MainViewModel) {
     // not been recorded as seen.
     LaunchedEffect(Unit) {
         if (!prefs.getBoolean("hasSeenWelcome", false)) {
-            kotlinx.coroutines.delay(500)
+            delay(500)
             showWelcome = true
         }
     }

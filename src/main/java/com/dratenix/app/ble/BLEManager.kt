@@ -23,6 +23,7 @@ import com.dratenix.app.models.CarabineStatus
 import com.dratenix.app.models.ShotNotif
 import com.dratenix.app.models.ShotRecord
 
+import java.util.Locale
 import java.util.UUID
 
 import kotlin.collections.ArrayDeque
@@ -303,7 +304,7 @@ class BLEManager(private val context: Context) {
     private val gattQueue = ArrayDeque<(BluetoothGatt) -> Unit>()
 
     // Handler lié au thread principal
-    private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun enqueue(op: (BluetoothGatt) -> Unit) {
         gattQueue.addLast(op)
@@ -503,7 +504,7 @@ class BLEManager(private val context: Context) {
      * Rounded to one decimal, so 7.96 is sent as "SEUIL:8.0", with a point whatever the phone's
      * locale.
      */
-    fun setSeuil(v: Double)       = send("SEUIL:%.1f".format(java.util.Locale.ROOT, v))
+    fun setSeuil(v: Double)       = send("SEUIL:%.1f".format(Locale.ROOT, v))
     fun setModeSimu(simu: Boolean) = send(if (simu) "MODE:SIMU" else "MODE:REEL")
 
     // Commandes WiFi — envoyées via sendWiFi

@@ -1,5 +1,6 @@
 package com.dratenix.app.models
 
+import androidx.compose.ui.graphics.Color
 import java.util.UUID
 import kotlinx.serialization.Serializable
 
@@ -92,19 +93,19 @@ data class Cartouche(
     val poidsFormatted: String
         get() = "%.0f gr".format(poidsGrains)
 
-    fun uiColor(): androidx.compose.ui.graphics.Color {
+    fun uiColor(): Color {
         // Matching is case-sensitive. "Blue", an empty string or any unlisted name falls through
         // to grey.
         return when (couleur) {
-            "blue"   -> androidx.compose.ui.graphics.Color(0xFF3B82F6)
-            "red"    -> androidx.compose.ui.graphics.Color(0xFFEF4444)
-            "orange" -> androidx.compose.ui.graphics.Color(0xFFF97316)
-            "purple" -> androidx.compose.ui.graphics.Color(0xFFA855F7)
-            "green"  -> androidx.compose.ui.graphics.Color(0xFF22C55E)
-            "teal"   -> androidx.compose.ui.graphics.Color(0xFF14B8A6)
-            "yellow" -> androidx.compose.ui.graphics.Color(0xFFEAB308)
-            "brown"  -> androidx.compose.ui.graphics.Color(0xFF92400E)
-            else     -> androidx.compose.ui.graphics.Color(0xFF6B7280)
+            "blue"   -> Color(0xFF3B82F6)
+            "red"    -> Color(0xFFEF4444)
+            "orange" -> Color(0xFFF97316)
+            "purple" -> Color(0xFFA855F7)
+            "green"  -> Color(0xFF22C55E)
+            "teal"   -> Color(0xFF14B8A6)
+            "yellow" -> Color(0xFFEAB308)
+            "brown"  -> Color(0xFF92400E)
+            else     -> Color(0xFF6B7280)
         }
     }
 }

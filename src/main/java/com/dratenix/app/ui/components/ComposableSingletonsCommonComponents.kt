@@ -12,7 +12,7 @@ import com.dratenix.app.ui.theme.OrangeAccent
  */
 object ComposableSingletonsCommonComponents {
     /** Content of the "Connecter" text button. */
-    internal val lambda1: @Composable RowScope.() -> Unit = {
+    internal val connectButtonContent: @Composable RowScope.() -> Unit = {
         Text(text = "Connecter", color = OrangeAccent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -151,11 +151,7 @@ object Sf {
     val warning: ImageVector = Icons.Filled.Warning
     val clock: ImageVector = Icons.Filled.Schedule
     val calendar: ImageVector = Icons.Filled.CalendarMonth
-    /**
-     * The snake_case name breaks the camelCase pattern used everywhere else. Callers refer to it
-     * by this exact name, so renaming it means changing every use.
-     */
-    val square_and_arrow_up: ImageVector = Icons.Filled.IosShare
+    val squareAndArrowUp: ImageVector = Icons.Filled.IosShare
     val docText: ImageVector = Icons.Filled.Description
     val sparkles: ImageVector = Icons.Filled.AutoAwesome
     val star: ImageVector = Icons.Filled.Star
@@ -197,12 +193,8 @@ object Sf {
     val magnifier: ImageVector = Icons.Filled.Search
     val lock: ImageVector = Icons.Filled.Lock
     val download: ImageVector = Icons.Filled.Download
-    /**
-     * The type here is inferred rather than declared, but it is still ImageVector, the same as the
-     * declared properties above.
-     */
-    val circleGrid = Icons.Filled.Apps
-    val bubble = Icons.Filled.Circle
+    val circleGrid: ImageVector = Icons.Filled.Apps
+    val bubble: ImageVector = Icons.Filled.Circle
     val scopeOutline: ImageVector = Icons.Outlined.GpsFixed
     val dollarSign: ImageVector = Icons.Filled.AttachMoney
     val paintpalette: ImageVector = Icons.Filled.Palette
