@@ -56,7 +56,7 @@ fun Modifier.dashCard(radius: Dp = 20.dp, stroke: Color? = null, strokeWidth: Dp
  * Half-open bands: below 30 green, 30 to under 60 yellow, 60 to under 80 orange, 80 and up red.
  * For example, 59.9 gives yellow and 60 gives orange. NaN fails every comparison and lands on red.
  */
-fun dashWearColor(wear: Double): androidx.compose.ui.graphics.Color = when {
+fun dashWearColor(wear: Double): Color = when {
     wear < 30 -> Ios.green
     wear < 60 -> Ios.yellow
     wear < 80 -> Ios.orange

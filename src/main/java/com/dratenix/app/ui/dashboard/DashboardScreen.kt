@@ -95,7 +95,11 @@ import com.dratenix.app.ui.ios.bold
 import androidx.compose.material.icons.filled.Warning
 import com.dratenix.app.ui.ios.Sf
 import androidx.compose.foundation.Canvas
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import com.dratenix.app.ui.rifles.RifleManagerScreen
 import androidx.compose.material.icons.filled.BatteryFull
 import androidx.compose.material.icons.filled.Cloud
 import androidx.compose.material.icons.filled.Speed
@@ -405,7 +409,7 @@ fun DashCard(
             CardTitle(title, icon, Ios.secondaryLabel)
         }
 
-        androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
+        Spacer(Modifier.height(12.dp))
 
         // Content
         Box(
@@ -424,7 +428,7 @@ private fun ChampNumerique(
     titre: String,
     valeur: Int,
     onValeurChange: (Int) -> Unit,
-    tint: androidx.compose.ui.graphics.Color,
+    tint: Color,
     modifier: Modifier = Modifier
 ) {
     // The text is seeded from valeur only on first composition. A later change to valeur from
@@ -457,9 +461,9 @@ private fun ChampNumerique(
                     text.toIntOrNull()?.let(onValeurChange)
                 },
                 modifier = Modifier.width(52.dp).padding(horizontal = 2.dp),
-                textStyle = androidx.compose.ui.text.TextStyle(
+                textStyle = TextStyle(
                     fontSize = 15.sp, fontWeight = FontWeight.Bold,
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+                    textAlign = TextAlign.Center,
                     color = tint
                 ),
                 singleLine = true,
@@ -642,12 +646,12 @@ private fun LevelIndicator(angle: Double, modifier: Modifier) {
         // (mid 150), an angle of 5 moves it 75px right.
         val offset = (anim / 10f) * mid
         val clamped = offset.coerceIn(-max, max)
-        drawRoundRect(Ios.gray.copy(alpha = 0.2f), cornerRadius = androidx.compose.ui.geometry.CornerRadius(4.dp.toPx()))
-        drawRect(Ios.gray.copy(alpha = 0.5f), topLeft = androidx.compose.ui.geometry.Offset(mid - 1.dp.toPx(), 0f), size = androidx.compose.ui.geometry.Size(2.dp.toPx(), size.height))
+        drawRoundRect(Ios.gray.copy(alpha = 0.2f), cornerRadius = CornerRadius(4.dp.toPx()))
+        drawRect(Ios.gray.copy(alpha = 0.5f), topLeft = Offset(mid - 1.dp.toPx(), 0f), size = Size(2.dp.toPx(), size.height))
         val r = 10.dp.toPx()
-        val center = androidx.compose.ui.geometry.Offset(mid + clamped, size.height / 2f)
+        val center = Offset(mid + clamped, size.height / 2f)
         // The shadow is drawn first and 1dp lower so the knob covers it.
-        drawCircle(Color.Black.copy(alpha = 0.3f), r, center + androidx.compose.ui.geometry.Offset(0f, 1.dp.toPx()))
+        drawCircle(Color.Black.copy(alpha = 0.3f), r, center + Offset(0f, 1.dp.toPx()))
         drawCircle(Brush.verticalGradient(listOf(clr.copy(alpha = 0.7f), clr), startY = center.y - r, endY = center.y + r), r, center)
     }
 }
@@ -1133,7 +1137,7 @@ internal fun RifleSelectorSheet(vm: MainViewModel, onDismiss: () -> Unit) {
     DashSelectorSheet(
         title = "Choisir une carabine",
         onDismiss = onDismiss,
-        manager = { com.dratenix.app.ui.rifles.RifleManagerScreen(vm = vm) },
+        manager = { RifleManagerScreen(vm = vm) },
         content = {
             IosSection {
                 // A null selection marks this row, so exactly one row is checked whenever the

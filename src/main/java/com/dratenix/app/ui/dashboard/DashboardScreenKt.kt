@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.viewmodels.MainViewModel
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import androidx.compose.foundation.background
@@ -63,8 +64,8 @@ import com.dratenix.app.ui.ios.iosClickable
 // ── Angle Card ────────────────────────────────────────────────────────────
 internal fun angleColor(a: Double): Color = when {
     // Sign is ignored: under 1.0 is green, 1.0 up to under 3.0 is orange, anything larger is red.
-    kotlin.math.abs(a) < 1.0 -> Ios.green
-    kotlin.math.abs(a) < 3.0 -> Ios.orange
+    abs(a) < 1.0 -> Ios.green
+    abs(a) < 3.0 -> Ios.orange
     else -> Ios.red
 }
 

@@ -3,6 +3,9 @@ package com.dratenix.app.ui.shooting
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -124,7 +127,7 @@ private suspend fun releaseJoypadPress(pressed: MutableState<Boolean>) {
 internal fun NavButton(label: String, icon: ImageVector, modifier: Modifier, onClick: () -> Unit) {
     // Clip precedes background and click so both the fill and the touch feedback follow the
     // rounded corners; padding comes after the click so the padded area is also tappable.
-    androidx.compose.foundation.layout.Column(
+    Column(
         modifier = modifier
             .heightIn(min = 55.dp)
             .clip(RoundedCornerShape(12.dp))
@@ -143,16 +146,16 @@ internal fun NavButton(label: String, icon: ImageVector, modifier: Modifier, onC
 private fun JoypadButton(icon: ImageVector, label: String, tint: Color = Ios.label, onClick: () -> Unit) {
     // Shared by both animations so the tint and the shrink move together over the same 150 ms.
     val animatedPress = remember { mutableStateOf(false) }
-    val bg by androidx.compose.animation.animateColorAsState(
+    val bg by animateColorAsState(
         if (animatedPress.value) tint.copy(alpha = 0.2f) else Ios.secondaryLabel.copy(alpha = 0.1f),
-        androidx.compose.animation.core.tween(150),
+        tween(150),
         label = "jbg"
     )
     // Scaling comes first in the chain, so it shrinks the drawn button only; its 80×60 layout size
     // stays fixed and neighbours never shift.
-    val scale by androidx.compose.animation.core.animateFloatAsState(
+    val scale by animateFloatAsState(
         if (animatedPress.value) 0.92f else 1f,
-        androidx.compose.animation.core.tween(150),
+        tween(150),
         label = "js"
     )
     // This scope is cancelled when the button leaves composition, so a pending release launched

@@ -38,6 +38,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -397,7 +398,7 @@ internal fun RecentShotsRecoilChart(vm: MainViewModel) {
                             for (i in 1 until n) lineTo(xOf(i), yOf(values[i]).toFloat())
                         }
                         drawPath(line, color = Ios.blue,
-                            style = androidx.compose.ui.graphics.drawscope.Stroke(
+                            style = Stroke(
                                 width = 2.dp.toPx(), cap = StrokeCap.Round, join = StrokeJoin.Round))
                     }
 

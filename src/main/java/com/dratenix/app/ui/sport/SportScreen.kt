@@ -71,7 +71,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.window.Dialog
+import kotlin.math.abs
 import com.dratenix.app.ui.ios.iosRowClickable
 import com.dratenix.app.ui.ios.IosTextFieldRow
 import com.dratenix.app.ui.ios.semibold
@@ -279,7 +281,7 @@ private fun tempColor(t: Double) =
     when { t < 40 -> Ios.blue; t < 60 -> Ios.orange; else -> Ios.red }
 
 private fun angleColor(a: Double) =
-    when { kotlin.math.abs(a) < 1.0 -> Ios.green; kotlin.math.abs(a) < 3.0 -> Ios.orange; else -> Ios.red }
+    when { abs(a) < 1.0 -> Ios.green; abs(a) < 3.0 -> Ios.orange; else -> Ios.red }
 
 /**
  * Grande mesure centrale : carte dashboard ([dashCard], bordure 2dp, padding 16×12),
@@ -330,8 +332,8 @@ fun SportBigMetric(
 private fun SportAutoSizeValue(
     value: String,
     unit: String,
-    valueSize: androidx.compose.ui.unit.TextUnit,
-    unitSize: androidx.compose.ui.unit.TextUnit,
+    valueSize: TextUnit,
+    unitSize: TextUnit,
     color: Color
 ) {
     // Keyed on value and unit, so any new text starts again at full size and shrinks again only if
