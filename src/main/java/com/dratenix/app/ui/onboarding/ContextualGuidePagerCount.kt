@@ -3,7 +3,7 @@ package com.dratenix.app.ui.onboarding
 /**
  * The page count follows guidePages.size, so the pager never asks for an index outside the list.
  */
-private object ContextualGuidePagerCount : Function0<Int> {
+private object ContextualGuidePagerCount : () -> Int {
     override fun invoke(): Int {
         return guidePages.size
     }

@@ -9,7 +9,7 @@ import com.dratenix.app.models.Carabine
  */
 internal class ActionTypeChange(
     private val typeAction: MutableState<Carabine.ActionType>
-) : Function1<Carabine.ActionType, Unit> {
+) : (Carabine.ActionType) -> Unit {
     override fun invoke(type: Carabine.ActionType) {
         typeAction.value = type
     }

@@ -6,6 +6,6 @@ import com.dratenix.app.models.Carabine
  * Passes where a (Carabine.ActionType) -> String label function is expected; returns displayName
  * unchanged.
  */
-internal object ActionTypeLabel : Function1<Carabine.ActionType, String> {
+internal object ActionTypeLabel : (Carabine.ActionType) -> String {
     override fun invoke(type: Carabine.ActionType): String = type.displayName
 }

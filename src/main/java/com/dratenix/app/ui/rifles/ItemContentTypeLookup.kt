@@ -4,9 +4,9 @@ import com.dratenix.app.models.Carabine
 
 // Maps a list index to the content type of the item at that index
 internal class ItemContentTypeLookup(
-    private val contentType: Function1<Carabine, Any?>,
+    private val contentType: (Carabine) -> Any?,
     private val items: List<Carabine>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * index must be valid for items. A null from contentType is returned as it is.
      */

@@ -4,9 +4,9 @@ import com.dratenix.app.models.Carabine
 
 // Maps a list index to the key of the item at that index
 internal class ItemKeyLookup(
-    private val key: Function1<Carabine, Any>,
+    private val key: (Carabine) -> Any,
     private val items: List<Carabine>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Throws if index is outside items. Any duplicate keys come straight from key.
      */

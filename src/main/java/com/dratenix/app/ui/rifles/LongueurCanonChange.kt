@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class LongueurCanonChange(
     private val longueurCanon: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(value: String) {
         longueurCanon.value = value
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class MateriauChange(
     private val materiau: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(value: String) {
         materiau.value = value
     }

@@ -119,7 +119,6 @@ fun SettingsScreen(vm: MainViewModel) {
                 SettingsPage.OTA -> OTAServerUpdatePage(vm)
                 // Never reached, because MAIN is handled by the outer branch.
                 SettingsPage.MAIN -> Unit
-                else -> Unit
             }
         }
     }

@@ -4,7 +4,7 @@ package com.dratenix.app.ui.sport
 internal class GlobalStatsLifeAlertActions(
     private val onOk: () -> Unit,
     private val onDismiss: () -> Unit,
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         // Order matters: onOk runs first, and only then does onDismiss close the alert.
         onOk()

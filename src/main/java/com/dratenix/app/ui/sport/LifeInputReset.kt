@@ -8,7 +8,7 @@ internal class LifeInputReset(
     private val lifeState: State<Int>,
     private val lifeInputState: MutableState<String>,
     private val showLifeState: MutableState<Boolean>,
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke() {
         // Overwrites any leftover text so the editor opens showing the stored life value.
         lifeInputState.value = lifeState.value.toString()

@@ -15,8 +15,7 @@ import java.text.DateFormat
 @Composable
 fun ColumnScope.ProjectionsContent(rem: Int, fmt: DateFormat, ds: DataStore) {
     // Wrapped in a lambda so the detail content is composed inside the row.
-    val detailLambda: @Composable () -> Unit = { ProjectedEndDateText(fmt = fmt, ds = ds)() }
-    IosRow("Fin de vie estimée", icon = Icons.Filled.CalendarMonth, iconColor = Ios.blue, trailing = detailLambda)
+    IosRow("Fin de vie estimée", icon = Icons.Filled.CalendarMonth, iconColor = Ios.blue, trailing = { ProjectedEndDateText(fmt = fmt, ds = ds)() })
     IosDivider(50.dp)
     // Fewer than 500 remaining shots is shown as a warning
     val vcColor = if (rem < 500) Ios.orange else Ios.green

@@ -1,6 +1,5 @@
 package com.dratenix.app.ui.sport
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -13,6 +12,5 @@ fun LazyItemScope.ProjectionsItem(life: State<Int>, total: State<Int>, fmt: Date
     // Can go negative when total exceeds life, e.g. 1000 − 1200 = −200; only the displayed number
     // is clamped.
     val rem = life.value - total.value
-    val projLambda: @Composable ColumnScope.() -> Unit = { ProjectionsContent(rem = rem, fmt = fmt, ds = ds) }
-    IosSection("Projections", content = projLambda)
+    IosSection("Projections") { ProjectionsContent(rem = rem, fmt = fmt, ds = ds) }
 }

@@ -1,6 +1,5 @@
 package com.dratenix.app.ui.sport
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -9,7 +8,6 @@ import com.dratenix.app.ui.ios.IosSection
 @Composable
 fun LazyItemScope.ResetItem(showReset: MutableState<Boolean>) {
     // Only passes the flag down; no stats change here.
-    val resetLambda: @Composable ColumnScope.() -> Unit = { ResetSectionContent(showReset = showReset) }
     // Untitled section, unlike Projections.
-    IosSection(content = resetLambda)
+    IosSection { ResetSectionContent(showReset = showReset) }
 }

@@ -10,6 +10,5 @@ import com.dratenix.app.ui.ios.IosFormButton
 fun ColumnScope.ResetSectionContent(showReset: MutableState<Boolean>) {
     // remember keeps the first showReset captured; a different state passed later is ignored.
     // Clicking only raises the flag.
-    val onClickLambda: () -> Unit = remember { { showReset.value = true } }
-    IosFormButton("Réinitialiser toutes les stats", destructive = true, onClick = onClickLambda)
+    IosFormButton("Réinitialiser toutes les stats", destructive = true, onClick = remember { { showReset.value = true } })
 }
