@@ -2,10 +2,10 @@ package com.dratenix.app.ui.settings
 
 import androidx.compose.runtime.MutableState
 
-internal class BarrelLifeAlertConfirm(private val onOk: (Int) -> Unit, private val onDismiss: () -> Unit, private val inputDelegate: MutableState<String>): () -> Unit {
+internal class BarrelLifeAlertConfirm(private val onOk: (Int) -> Unit, private val onDismiss: () -> Unit, private val inputState: MutableState<String>): () -> Unit {
     override fun invoke() {
         // Empty or overflowing input skips onOk; onDismiss runs either way.
-        inputDelegate.value.toIntOrNull()?.let { onOk(it) }
+        inputState.value.toIntOrNull()?.let { onOk(it) }
             onDismiss()
     }
 }

@@ -7,10 +7,10 @@ import com.dratenix.app.ui.ios.Ios
 import com.dratenix.app.ui.ios.IosFont
 import com.dratenix.app.ui.ios.color
 
-internal class GlobalStatsCostText(private val costDelegate: State<Double>) {
+internal class GlobalStatsCostText(private val costState: State<Double>) {
     @Composable
     operator fun invoke() {
         // Two decimals in the default locale: 12.5 shows as "12.50 €" or "12,50 €".
-        Text("%.2f €".format(costDelegate.value), style = IosFont.headline.color(Ios.orange))
+        Text("%.2f €".format(costState.value), style = IosFont.headline.color(Ios.orange))
     }
 }

@@ -10,9 +10,9 @@ import com.dratenix.app.ui.ios.color
 /**
  * Shows the total as a plain integer, without grouping separators, in green headline type.
  */
-internal class GlobalStatsTotalText(private val totalDelegate: State<Int>) {
+internal class GlobalStatsTotalText(private val totalState: State<Int>) {
     @Composable
     operator fun invoke() {
-        Text("${totalDelegate.value}", style = IosFont.headline.color(Ios.green))
+        Text("${totalState.value}", style = IosFont.headline.color(Ios.green))
     }
 }

@@ -15,13 +15,13 @@ import com.dratenix.app.ui.ios.Sf
 /**
  * Recoil figures come from State delegates, while shots per day is read directly from ds.
  */
-internal class PerformanceSectionContent(private val ds: DataStore, private val avgDelegate: State<Double>, private val maxRDelegate: State<Double>) {
+internal class PerformanceSectionContent(private val ds: DataStore, private val avgState: State<Double>, private val maxRState: State<Double>) {
     @Composable
     operator fun ColumnScope.invoke() {
         // Recoil in g with two decimals, so 1.234 becomes "1.23 g".
-        IosRow(title = "Recul moyen", icon = Sf.boltFill, iconColor = Ios.purple, value = "%.2f g".format(avgDelegate.value), valueColor = Ios.label)
+        IosRow(title = "Recul moyen", icon = Sf.boltFill, iconColor = Ios.purple, value = "%.2f g".format(avgState.value), valueColor = Ios.label)
             IosDivider(50.dp)
-            IosRow(title = "Recul maximum", icon = Icons.Filled.ArrowCircleUp, iconColor = Ios.red, value = "%.2f g".format(maxRDelegate.value), valueColor = Ios.label)
+            IosRow(title = "Recul maximum", icon = Icons.Filled.ArrowCircleUp, iconColor = Ios.red, value = "%.2f g".format(maxRState.value), valueColor = Ios.label)
             IosDivider(50.dp)
             // One decimal in the default locale: 4.76 shows as "4.8" or "4,8".
             IosRow(title = "Moyenne tirs/jour", icon = Sf.calendar, iconColor = Ios.orange, value = "%.1f".format(ds.getAverageShotsPerDay()), valueColor = Ios.label)

@@ -247,8 +247,8 @@ internal fun RifleQuickSelector(vm: MainViewModel) {
     // The state is read and remembered before this early return, so the slot order stays the same
     // whether or not a rifle is selected. With no rifle, nothing is drawn and the selector sheet
     // cannot be opened from here.
-    val carabinesVal = carabine ?: return
-    val tint = carabinesVal.barrelWearColor()
+    val rifle = carabine ?: return
+    val tint = rifle.barrelWearColor()
 
     Row(
         modifier = Modifier
@@ -261,14 +261,14 @@ internal fun RifleQuickSelector(vm: MainViewModel) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        IosCircleIcon(carabinesVal.typeAction.getIcon(), tint, 44.dp, 24.dp)
+        IosCircleIcon(rifle.typeAction.getIcon(), tint, 44.dp, 24.dp)
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text(carabinesVal.nom, style = IosFont.headline)
+            Text(rifle.nom, style = IosFont.headline)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                CartoucheTag(carabinesVal.modele, Ios.blue)
-                CartoucheTag(carabinesVal.fabricant, Ios.purple)
+                CartoucheTag(rifle.modele, Ios.blue)
+                CartoucheTag(rifle.fabricant, Ios.purple)
                 // toInt truncates, so a wear of 99.9 shows as 99%.
-                CartoucheTag("${carabinesVal.currentBarrelWear.toInt()}%", tint)
+                CartoucheTag("${rifle.currentBarrelWear.toInt()}%", tint)
             }
         }
         Icon(Sf.chevronRight, null, Modifier.size(16.dp), Ios.secondaryLabel)
