@@ -6,8 +6,8 @@ import kotlin.math.roundToInt
 internal class AzimuthRoundUpdate(
     private val v: Float
 ) : (DriftParameters) -> Unit {
-    override fun invoke(updateDrift: DriftParameters) {
+    override fun invoke(drift: DriftParameters) {
         // Slider values are rounded to whole degrees, e.g. 47.6 becomes 48.0.
-        updateDrift.shootingAzimuthDeg = v.roundToInt().toDouble()
+        drift.shootingAzimuthDeg = v.roundToInt().toDouble()
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -67,7 +68,7 @@ fun EnhancedTrajectoryContainer(vm: MainViewModel) {
             TrajectoryViewMode.LIVE3D -> LiveTrajectoryScene(vm, targetDist.doubleValue)
             else -> LazyColumn(
                 Modifier.fillMaxSize(),
-                contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp),
+                contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 when (mode) {
@@ -80,10 +81,10 @@ fun EnhancedTrajectoryContainer(vm: MainViewModel) {
                         item(content = DriftBreakdownItem(table, targetDist))
                     }
                     else -> {
-                        item(content = TrajectoryProfileItem2(table, targetDist))
-                        item(content = LateralDriftItem2(table, targetDist))
+                        item(content = TrajectoryProfileItem(table, targetDist))
+                        item(content = LateralDriftItem(table, targetDist))
                         item(content = VelocityEnergyItem(table, targetDist, cart))
-                        item(content = TargetStatCardItem2(table, targetDist, cart))
+                        item(content = TargetStatCardItem(table, targetDist, cart))
                     }
                 }
             }

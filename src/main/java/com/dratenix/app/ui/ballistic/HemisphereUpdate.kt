@@ -5,8 +5,8 @@ import com.dratenix.app.models.DriftParameters
 internal class HemisphereUpdate(
     private val h: DriftParameters.Hemisphere
 ) : (DriftParameters) -> Unit {
-    override fun invoke(updateDrift: DriftParameters) {
+    override fun invoke(drift: DriftParameters) {
         // Hemisphere is stored separately; latitude keeps its own value unchanged.
-        updateDrift.hemisphere = h
+        drift.hemisphere = h
     }
 }

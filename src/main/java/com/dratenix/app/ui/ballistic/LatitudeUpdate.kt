@@ -5,8 +5,8 @@ import com.dratenix.app.models.DriftParameters
 internal class LatitudeUpdate(
     private val v: Double
 ) : (DriftParameters) -> Unit {
-    override fun invoke(updateDrift: DriftParameters) {
+    override fun invoke(drift: DriftParameters) {
         // The value is stored as given, with no range check here.
-        updateDrift.latitude = v
+        drift.latitude = v
     }
 }

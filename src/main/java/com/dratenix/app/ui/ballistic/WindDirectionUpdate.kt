@@ -6,8 +6,8 @@ import kotlin.math.roundToInt
 internal class WindDirectionUpdate(
     private val v: Float
 ) : (DriftParameters) -> Unit {
-    override fun invoke(updateDrift: DriftParameters) {
+    override fun invoke(drift: DriftParameters) {
         // Direction is kept in whole degrees, e.g. 89.5 rounds to 90.
-        updateDrift.windDirectionDeg = v.roundToInt().toDouble()
+        drift.windDirectionDeg = v.roundToInt().toDouble()
     }
 }

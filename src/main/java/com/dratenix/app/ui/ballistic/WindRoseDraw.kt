@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.sp
 import com.dratenix.app.models.DriftParameters
 import com.dratenix.app.ui.dashboard.f
 import com.dratenix.app.ui.ios.Ios
+import kotlin.math.abs
 
 // ─────────────────────────────────────────────────────────────────────────────
 // WindRoseDraw
@@ -79,11 +80,11 @@ internal class WindRoseDraw(private val p: DriftParameters, private val measurer
         arrow(p.shootingAzimuthDeg, 90f, Ios.orange)
         arrow(p.windDirectionDeg, 70f, Ios.blue)
         p.crosswindMS.let { cw ->
-            if (kotlin.math.abs(cw) > 0.1) {
+            if (abs(cw) > 0.1) {
                 // The tag is perpendicular to the shot, clockwise for cw >= 0.
                 val tagAngle = p.shootingAzimuthDeg + if (cw >= 0) 90 else -90
                 // 5 dp per m/s, capped at 60 dp: 8 m/s gives 40 dp.
-                arrow(tagAngle, minOf(kotlin.math.abs(cw)*5, 60.0).toFloat(), Ios.cyan)
+                arrow(tagAngle, minOf(abs(cw)*5, 60.0).toFloat(), Ios.cyan)
             }
         }
 

@@ -5,8 +5,8 @@ import com.dratenix.app.models.DriftParameters
 internal class WindSpeedUpdate(
     private val v: Float
 ) : (DriftParameters) -> Unit {
-    override fun invoke(updateDrift: DriftParameters) {
+    override fun invoke(drift: DriftParameters) {
         // Uses a 0.5 step, finer than the 25 used for target distance.
-        updateDrift.windSpeedMS = stepped(v, 0.5f)
+        drift.windSpeedMS = stepped(v, 0.5f)
     }
 }

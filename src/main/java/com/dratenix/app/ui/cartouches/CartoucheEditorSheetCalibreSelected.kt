@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 private class CartoucheEditorSheetCalibreSelected(
     private val calibre: MutableState<String>,
     private val nomComplet: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     /**
      * The full name is seeded only when it is empty, so a typed name is never overwritten.
      */

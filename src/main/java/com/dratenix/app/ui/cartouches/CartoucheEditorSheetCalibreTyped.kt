@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class CartoucheEditorSheetCalibreTyped(
     private val calibre: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         calibre.value = it
     }

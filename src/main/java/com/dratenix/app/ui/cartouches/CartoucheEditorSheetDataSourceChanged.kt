@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class CartoucheEditorSheetDataSourceChanged(
     private val dataSource: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         dataSource.value = it
     }

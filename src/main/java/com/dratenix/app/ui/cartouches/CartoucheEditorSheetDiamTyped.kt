@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 private class CartoucheEditorSheetDiamTyped(
     private val diam: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         diam.value = it
     }

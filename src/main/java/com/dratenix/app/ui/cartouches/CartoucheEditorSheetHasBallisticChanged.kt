@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class CartoucheEditorSheetHasBallisticChanged(
     private val hasBallistic: MutableState<Boolean>,
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
     override fun invoke(z: Boolean) {
         hasBallistic.value = z
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 private class CartoucheEditorSheetLenTyped(
     private val len: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         len.value = it
     }

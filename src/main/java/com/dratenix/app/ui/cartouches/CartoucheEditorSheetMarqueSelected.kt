@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class CartoucheEditorSheetMarqueSelected(
     private val marque: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         marque.value = it
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class CartoucheEditorSheetNomCompletTyped(
     private val nomComplet: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         nomComplet.value = it
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 private class CartoucheEditorSheetPoidsGrainsTyped(
     private val poidsGrains: MutableState<String>,
-) : Function1<String, Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         poidsGrains.value = it
     }

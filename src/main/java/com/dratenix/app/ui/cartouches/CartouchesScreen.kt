@@ -23,6 +23,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -89,11 +91,11 @@ internal val marquesPresets = listOf("Federal", "Winchester", "Hornady", "CCI", 
  * Data sources live in their own preferences file, keyed by the cartouche id as a string. A
  * cartouche with no stored entry reads as "Standard".
  */
-private fun dataSourceFor(ctx: android.content.Context, id: String): String =
-    ctx.getSharedPreferences("cartoucheDataSource", android.content.Context.MODE_PRIVATE)
+private fun dataSourceFor(ctx: Context, id: String): String =
+    ctx.getSharedPreferences("cartoucheDataSource", Context.MODE_PRIVATE)
         .getString(id, "Standard") ?: "Standard"
-private fun saveDataSource(ctx: android.content.Context, id: String, v: String) {
-    ctx.getSharedPreferences("cartoucheDataSource", android.content.Context.MODE_PRIVATE)
+private fun saveDataSource(ctx: Context, id: String, v: String) {
+    ctx.getSharedPreferences("cartoucheDataSource", Context.MODE_PRIVATE)
         .edit().putString(id, v).apply()
 }
 
@@ -495,7 +497,7 @@ private fun CartoucheEditorSheet(
                 Icon(Sf.chartLine, null, tint = Ios.purple, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(10.dp))
                 Text("Charge données balistiques", style = IosFont.subheadline, modifier = Modifier.weight(1f))
-                androidx.compose.material3.Switch(
+                Switch(
                     checked = hasBallistic,
                     onCheckedChange = { hasBallistic = it },
                 )
@@ -527,7 +529,7 @@ private fun CartoucheEditorSheet(
                 Icon(Sf.dollarSign, null, tint = Ios.gray, modifier = Modifier.size(16.dp))
                 Spacer(Modifier.width(10.dp))
                 Text("Prix unitaire (€)", style = IosFont.subheadline, modifier = Modifier.weight(1f))
-                androidx.compose.material3.OutlinedTextField(
+                OutlinedTextField(
                     prixUnitaire, { prixUnitaire = it },
                     modifier = Modifier.width(110.dp),
                     singleLine = true,

@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
  * Lazy list item that draws the energy chart for the compared items at the target distance.
  */
 internal class ComparatorEnergyChartItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // The state reads here subscribe this item to changes in the list and the distance.
-        EnhancedEnergyChart(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        EnhancedEnergyChart(itemsState.value, targetDistanceState.doubleValue)
     }
 }

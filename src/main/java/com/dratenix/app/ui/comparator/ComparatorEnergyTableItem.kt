@@ -10,12 +10,12 @@ import androidx.compose.runtime.MutableState
  * construction.
  */
 internal class ComparatorEnergyTableItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // An empty item list is passed through as it is, with no check here.
-        EnergyComparisonTable(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        EnergyComparisonTable(itemsState.value, targetDistanceState.doubleValue)
     }
 }

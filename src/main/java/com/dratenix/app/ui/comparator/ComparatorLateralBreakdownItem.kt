@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
  * Lazy list item that lays out the lateral breakdown grid from a list state and a distance state.
  */
 internal class ComparatorLateralBreakdownItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Both states are read at call time, so the grid gets the list and distance current at
         // this run.
-        LateralBreakdownGrid(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        LateralBreakdownGrid(itemsState.value, targetDistanceState.doubleValue)
     }
 }

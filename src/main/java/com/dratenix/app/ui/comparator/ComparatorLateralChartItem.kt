@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
  * Lazy list item that draws the lateral chart for the compared items at the target distance.
  */
 internal class ComparatorLateralChartItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Reading both states here ties this item to them, so a new list or distance reruns it.
-        EnhancedLateralChart(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        EnhancedLateralChart(itemsState.value, targetDistanceState.doubleValue)
     }
 }

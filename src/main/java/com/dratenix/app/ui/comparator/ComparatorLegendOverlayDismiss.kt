@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
  * Closes the legend overlay. Repeated calls just keep the flag false.
  */
 internal class ComparatorLegendOverlayDismiss(
-    private val showLegendOverlayDelegate: MutableState<Boolean>
-) : Function0<Unit> {
+    private val showLegendOverlayState: MutableState<Boolean>
+) : () -> Unit {
     override fun invoke() {
-        showLegendOverlayDelegate.value = false
+        showLegendOverlayState.value = false
     }
 }

@@ -10,12 +10,12 @@ import androidx.compose.runtime.MutableState
  * values.
  */
 internal class ComparatorVelocityChartItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Reading the states inside composition means a change to either one reruns this chart.
-        EnhancedVelocityChart(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        EnhancedVelocityChart(itemsState.value, targetDistanceState.doubleValue)
     }
 }

@@ -9,13 +9,13 @@ import androidx.compose.runtime.MutableState
  * Lazy list item for the velocity comparison table, fed by a list state and a distance state.
  */
 internal class ComparatorVelocityTableItem(
-    private val itemsDelegate: MutableState<List<ComparisonItem>>,
-    private val targetDistanceDelegate: MutableDoubleState,
+    private val itemsState: MutableState<List<ComparisonItem>>,
+    private val targetDistanceState: MutableDoubleState,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Both values are read again on each run, so the table follows edits to the list or the
         // distance.
-        VelocityComparisonTable(itemsDelegate.value, targetDistanceDelegate.doubleValue)
+        VelocityComparisonTable(itemsState.value, targetDistanceState.doubleValue)
     }
 }

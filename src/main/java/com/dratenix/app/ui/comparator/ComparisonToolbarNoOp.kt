@@ -1,7 +1,7 @@
 package com.dratenix.app.ui.comparator
 
 // Toolbar action that intentionally does nothing.
-internal object ComparisonToolbarNoOp : Function0<Unit> {
+internal object ComparisonToolbarNoOp : () -> Unit {
     /**
      * Calling this has no effect, so it can be invoked any number of times.
      */

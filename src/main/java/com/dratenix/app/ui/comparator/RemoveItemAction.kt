@@ -6,7 +6,7 @@ package com.dratenix.app.ui.comparator
 internal class RemoveItemAction(
     private val onRemove: (ComparisonItem) -> Unit,
     private val item: ComparisonItem,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         onRemove(item)
     }
